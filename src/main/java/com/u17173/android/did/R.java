@@ -1,0 +1,7 @@
+package com.u17173.android.did;
+
+public final class R {
+
+    private R() {
+    }
+}

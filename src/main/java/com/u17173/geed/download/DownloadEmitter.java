@@ -1,0 +1,7 @@
+package com.u17173.geed.download;
+
+public interface DownloadEmitter {
+    void next();
+
+    void reject();
+}
