@@ -232,6 +232,7 @@ public abstract class BaseMainActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         GeedLogger.d("onPause");
+        G17173.getInstance().onPause(this);
     }
 
     @Override
@@ -252,7 +253,7 @@ public abstract class BaseMainActivity extends AppCompatActivity {
 
         // 检测音乐播放状态
         checkMusicPlayStatus();
-        G17173.getInstance().onRestart(this);
+        G17173.getInstance().onResume(this);
 
         // The server time is refreshed only when returning from the background.
         // onGlobalConfigChanged runs only when that fetch succeeds, and a rejection is ignored.

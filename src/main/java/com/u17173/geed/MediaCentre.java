@@ -47,13 +47,14 @@ public class MediaCentre {
         if (mMediaPlayer == null) {
             mMediaPlayer = MediaPlayer.create(App.getInstance(), R.raw.music);
             mMediaPlayer.setLooping(true);
-            mIsPrepared = false;
+            // create() returns a player that is already prepared
+            mIsPrepared = true;
         }
 
         try {
             if (!mMediaPlayer.isPlaying()) {
-                // Only the first start waits for preparation. Later calls resume the player
-                // directly.
+                // A player from create() is already prepared and starts directly; the
+                // listener branch is for one that is not.
                 if (mIsPrepared) {
                     mMediaPlayer.start();
                 } else {
