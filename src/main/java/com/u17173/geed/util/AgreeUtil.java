@@ -21,7 +21,7 @@ public class AgreeUtil {
     /**
      * 显示用户协议；拒绝则离开应用
      */
-    public static void agree(final Activity activity) {
+    public static void agree(Activity activity) {
         G17173.getInstance().authAgreement(activity, new AuthResultCallback() {
             @Override
             public void onAgree() {
@@ -30,7 +30,9 @@ public class AgreeUtil {
 
             @Override
             public void onReject() {
-                activity.finish();
+                // Ends the whole process, as the splash's exit does: the queued tasks belong to
+                // this launch.
+                System.exit(0);
             }
         });
     }

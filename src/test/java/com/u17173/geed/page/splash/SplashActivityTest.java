@@ -1,0 +1,99 @@
+package com.u17173.geed.page.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.u17173.game.operation.user.page.agreement.authorization.AgreementAuthorizationActivity;
+import com.u17173.geed.ConfigCentre;
+import com.u17173.geed.Launcher;
+import com.u17173.geed.R;
+import com.u17173.geed.page.main.MainActivity;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+
+import java.security.Permission;
+
+import standin.StandInServer;
+
+/**
+ * From the launcher: the user agreement, then the config and the main screen. The app keeps its
+ * state in statics (one process), so the agreeing run goes first.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SplashActivityTest {
+
+    @Test
+    public void openMainScreenOnAgree() throws Exception {
+        StandInServer.start();
+        Launcher launcher = new Launcher();
+        launcher.launch();
+        assertTrue(launcher.run(10, () -> launcher.top() instanceof AgreementAuthorizationActivity));
+        // nothing is loaded before the agreement is accepted
+        assertNull(ConfigCentre.getInstance().getConfig());
+
+        Launcher.find("btnAgree").performClick();
+        assertTrue(launcher.run(30, () -> launcher.top() instanceof MainActivity));
+        assertEquals("com.u17173.standin.game", ConfigCentre.getInstance().getConfig().packageName);
+        assertEquals(1, launcher.stack.size());
+        View reserve = launcher.top().findViewById(R.id.btnMain);
+        assertEquals(R.drawable.btn_reseve_init, shadowOf(reserve.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void leaveOnReject() throws Exception {
+        Launcher launcher = new Launcher();
+        launcher.launch();
+        assertTrue(launcher.run(10, () -> launcher.top() instanceof AgreementAuthorizationActivity));
+        assertEquals("用户协议与隐私政策", ((TextView) Launcher.find("tvTitle")).getText().toString());
+
+        Launcher.find("btnReject").performClick();
+        launcher.run(1, null);
+        View exit = Launcher.find("btnExit");
+        assertNotNull(exit);
+        // leaving the app ends the process: System.exit is turned into an exception here
+        try {
+            System.setSecurityManager(new NoExit());
+        } catch (UnsupportedOperationException e) {
+            assumeTrue("this JVM allows no security manager", false);
+        }
+        try {
+            exit.performClick();
+            throw new AssertionError("the app did not exit");
+        } catch (ExitCalled e) {
+            assertEquals(0, e.status);
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    private static class ExitCalled extends SecurityException {
+        final int status;
+
+        ExitCalled(int status) {
+            this.status = status;
+        }
+    }
+
+    private static class NoExit extends SecurityManager {
+        @Override
+        public void checkExit(int status) {
+            throw new ExitCalled(status);
+        }
+
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+    }
+}
