@@ -197,6 +197,12 @@ public final class StandInServer {
 
     private Reply answer(Route r, Call c) {
         try {
+            // the SDK's clients stamp each request with their idea of server time (seconds); one far
+            // off is refused with the code that makes them sync the clock and retry
+            if (r.family == Family.SDK && String.valueOf(c.params.get("timestamp")).matches("\\d+")
+                    && Math.abs(Long.parseLong(c.str("timestamp")) - now() / 1000) > 300) {
+                throw new Fail(422, -14, "请求已过期，请校准时间");
+            }
             Object out = r.handler.handle(c);
             if (out instanceof Reply) return (Reply) out;
             Answer a = out instanceof Answer ? (Answer) out : new Answer(0, "success", out);
