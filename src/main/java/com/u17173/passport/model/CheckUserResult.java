@@ -1,0 +1,6 @@
+package com.u17173.passport.model;
+
+public class CheckUserResult {
+
+    public String mobile;
+}

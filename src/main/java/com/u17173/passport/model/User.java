@@ -1,0 +1,6 @@
+package com.u17173.passport.model;
+
+public class User {
+
+    public String id;
+}
