@@ -60,9 +60,9 @@ class EasyHttpLog {
       if (StringUtil.isNotEmpty(request.getBody())) {
         Log.d(TAG, request.getBody());
       } else if (request.getParams() != null && request.getParams().size() > 0) {
-        // Uses the Content-Type the connection reports, matched exactly, so a value with a charset
-        // suffix takes the default branch.
-        String contentType = connection.getContentType();
+        // Uses the request's Content-Type (never null here: EasyHttp refuses a body request without
+        // one), matched exactly, so a value with a charset suffix takes the default branch.
+        String contentType = request.getHeaders().get("Content-Type");
 
         switch (contentType) {
           case "application/x-www-form-urlencoded":
@@ -73,7 +73,7 @@ class EasyHttpLog {
             Log.d(TAG, new PayloadParamConverter().convert(request.getParams()));
             break;
           default:
-            Log.d(TAG, "不支持" + connection.getContentType() + "日志打印");
+            Log.d(TAG, "不支持" + contentType + "日志打印");
             break;
         }
       } else {

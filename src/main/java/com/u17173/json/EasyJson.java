@@ -889,15 +889,15 @@ public class EasyJson {
             for (Object model : models) {
                 // Null elements produce no output and are not counted.
                 if (model == null) continue;
+                if (count > 0) {
+                    sb.append(",");
+                }
                 if (model instanceof String || model instanceof Boolean || model instanceof Integer || model instanceof Long || model instanceof Double) {
                     sb.append(model);
                 } else {
                     sb.append(toJson(model));
                 }
                 count++;
-                if (count < models.size()) {
-                    sb.append(",");
-                }
             }
             sb.append("]");
 

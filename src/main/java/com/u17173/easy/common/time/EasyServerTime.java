@@ -97,8 +97,6 @@ public class EasyServerTime {
      */
     @SuppressWarnings({"unused", "SameParameterValue"})
     public synchronized void sync(EasyRequest controller) {
-        mSyncSuccess = true;
-
         mController = controller;
         if (null != controller) {
             controller.request();
