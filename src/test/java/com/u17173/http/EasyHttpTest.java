@@ -17,6 +17,7 @@ import com.u17173.http.exception.HttpConnectionException;
 import com.u17173.http.exception.ModelConvertException;
 import com.u17173.http.exception.RequestException;
 import com.u17173.http.exception.ResponseException;
+import com.u17173.http.exception.UnknownException;
 import com.u17173.http.ssl.TrustHostnameVerifier;
 
 import org.json.JSONObject;
@@ -164,7 +165,7 @@ public class EasyHttpTest {
     assertEquals("[1]", server.calls.get(2).body);
   }
 
-  /** B7: a non-2xx answer reaches onFail as ResponseException unless the RetryController re-issues it. */
+  /** B7: a non-2xx answer reaches onFail as ResponseException unless the RetryController re-issues it; other faults as UnknownException. */
   @Test
   public void retryControllerReissuesFailedRequest() throws Exception {
     server.answer(401, "expired").answer(200, "fresh");
@@ -190,6 +191,13 @@ public class EasyHttpTest {
     http.request(new Request.Builder().path("/r").method("GET").Build(), UPPER, callback(failed, new AtomicReference<>()));
     ResponseException e = (ResponseException) LocalServer.await(failed);
     assertEquals(500, e.getCode());
+
+    server.answer(200, "x");
+    AtomicReference<Object> unknown = new AtomicReference<>();
+    http.request(new Request.Builder().path("/r").method("GET").Build(), body -> {
+      throw new IllegalStateException(body);
+    }, callback(unknown, new AtomicReference<>()));
+    assertTrue(((UnknownException) LocalServer.await(unknown)).getCause() instanceof IllegalStateException);
   }
 
   /** B10: a request-level base URL bypasses the list; WORK_THREAD calls back on the worker. */

@@ -12,6 +12,7 @@ import com.u17173.http.EasyHttp;
 import com.u17173.http.LocalServer;
 import com.u17173.http.Response;
 import com.u17173.http.ResponseCallback;
+import com.u17173.http.exception.ModelConvertException;
 import com.u17173.http.exception.ResponseException;
 import com.u17173.json.JsonProperty;
 import com.u17173.passport.data.ApiEnvironment;
@@ -102,7 +103,7 @@ public class PassportServiceImplTest {
         assertFalse(body.has("geetest_seccode"));
     }
 
-    /** B15: a captcha request in debug mode carries the debug flag; a 422 arrives as ResponseException. */
+    /** B15: a captcha request in debug mode carries the debug flag; a 422 arrives as ResponseException, an unreadable body as ModelConvertException. */
     @Test
     public void smsCaptchaAndRejectedAnswer() throws Exception {
         server.answer(200, "{\"data\":{\"key\":\"key1\",\"codeHash\":\"h\"}}");
@@ -120,6 +121,11 @@ public class PassportServiceImplTest {
         service.sendSmsCaptcha(null, "13800000000", "mobileLogin", into(failed));
         ResponseException e = (ResponseException) await(failed);
         assertEquals(422, e.getCode());
+
+        server.answer(200, "<html>");
+        AtomicReference<Object> unreadable = new AtomicReference<>();
+        service.sendSmsCaptcha(null, "13800000000", "mobileLogin", into(unreadable));
+        assertTrue(await(unreadable) instanceof ModelConvertException);
     }
 
     /** B16: PassportResultCallback hands on only data, typed by the subclass. */
