@@ -29,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 final class Sdk {
 
     // JSON names of passport.model.Login
-    static final String LOGIN_TOKEN = "token", LOGIN_TOKEN_TYPE = "token_type";
+    static final String LOGIN_TOKEN = "token", LOGIN_TOKEN_TYPE = "tokenType";
 
     static final class Account {
         String uid, username, password, mobile, email, device, type, realName, idCard, cancelKey;
@@ -429,7 +429,8 @@ final class Sdk {
     }
 
     Map<String, Object> accountView(String name) {
-        Account a = find(name);
+        Account a = find(name) != null ? find(name)
+                : accounts.stream().filter(x -> name.equals(x.device) || x.socials.contains(name)).findFirst().orElse(null);
         if (a == null) return null;
         return Json.map("uid", a.uid, "username", a.username, "password", a.password, "mobile", a.mobile,
                 "email", a.email, "device", a.device, "type", a.type, "real_name", a.realName, "id_card", a.idCard,

@@ -141,7 +141,10 @@ public final class StandInServer {
         return game.records(kind);
     }
 
-    /** The stored account whose username, mobile or uid is given, as a copy of its fields; null if none. */
+    /**
+     * A copy of the fields of the account with this username, mobile, e-mail, uid, quick-login device or
+     * social id ("wechat:<openid>"), with its live tokens; null if none.
+     */
     public Map<String, Object> account(String usernameMobileOrUid) {
         return sdk.accountView(usernameMobileOrUid);
     }
