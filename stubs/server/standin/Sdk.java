@@ -320,7 +320,7 @@ final class Sdk {
 
     // ---- accounts and tokens ----
 
-    private Account create(String type) {
+    private synchronized Account create(String type) {
         Account a = new Account();
         a.uid = String.valueOf(10001 + accounts.size());
         a.type = type;
