@@ -154,13 +154,13 @@ public class ConfigCentre {
                         // Each side is truncated to seconds before subtracting. For example,
                         // server 1700000005000 ms and device 1700000000000 ms give 5.
                         long timeOffset = response.getModel().data.timestamp / 1000 - System.currentTimeMillis() / 1000;
-                        // diff is the old offset minus the new one. The emitter fires only when
-                        // the offset dropped by more than 10 s: old 30 and new 15 give diff 15, so
-                        // next() is called. A rise never fires it.
+                        // diff is the old offset minus the new one. The emitter fires when the
+                        // offset moved by more than 10 s either way: old 30 and new 15 give diff
+                        // 15, so next() is called.
                         long diff = mTimeOffset - timeOffset;
                         mTimeOffset = timeOffset;
                         EventTracker.getInstance().calibrateTime(response.getModel().data.timestamp);
-                        if (diff > 10 && emitter != null) {
+                        if (Math.abs(diff) > 10 && emitter != null) {
                             emitter.next();
                         }
                     }

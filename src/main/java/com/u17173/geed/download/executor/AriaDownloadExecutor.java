@@ -246,9 +246,9 @@ public class AriaDownloadExecutor extends BaseDownloadExecutor {
             public void run() {
                 synchronized (LOCK) { // 创建新任务或者继续任务，独占执行
                     if (Aria.download(this).taskExists(url)) {
-                        // 校验是否存在替换包
-                        if (StoreUtil.getSp().getString(DOWNLOAD_FILE_MD5, "")
-                                .equalsIgnoreCase(DownloadManager.getInstance().getDownloadApkInfo().md5)) {
+                        // 校验是否存在替换包（没有 md5 时存下的是空串）
+                        String md5 = DownloadManager.getInstance().getDownloadApkInfo().md5;
+                        if (StoreUtil.getSp().getString(DOWNLOAD_FILE_MD5, "").equalsIgnoreCase(md5 == null ? "" : md5)) {
                             List<DownloadEntity> allNotCompleteTask = Aria.download(this).getDownloadEntity(url);
                             // 进行继续下载
                             if (allNotCompleteTask != null) {
