@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 
+import com.u17173.easy.common.EasyTimerSubject;
 import com.u17173.game.operation.user.page.agreement.authorization.AgreementAuthorizationActivity;
 import com.u17173.geed.ConfigCentre;
 import com.u17173.geed.Launcher;
 import com.u17173.geed.R;
 import com.u17173.geed.page.main.MainActivity;
 
+import org.junit.After;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,12 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SplashActivityTest {
+
+    /** The SDK starts a process-wide timer (downloader mode); later tests expect none running. */
+    @After
+    public void stopTimer() {
+        EasyTimerSubject.getInstance().cancelTimer();
+    }
 
     @Test
     public void openMainScreenOnAgree() throws Exception {
