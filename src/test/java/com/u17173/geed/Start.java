@@ -18,6 +18,8 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -25,8 +27,8 @@ import standin.StandInServer;
  * The start command (README): mvn test -Dtest=Start. Not a test, and surefire's default includes do
  * not match it. Starts the stand-in server, launches the app as Android would (the Application,
  * then the launcher activity's intent), runs the main looper, accepts the user agreement, and
- * prints each screen as it changes (window title, texts, [buttons]); writes a PNG of each window to
- * target/screens where native graphics exist (Linux x86_64).
+ * prints each window when what it shows changes (title, texts, [clickable views]); writes a PNG of
+ * it to target/screens where native graphics exist (Linux x86_64).
  */
 @RunWith(Start.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -47,7 +49,7 @@ public class Start {
     }
 
     private final File screens = new File("target/screens");
-    private String lastScreen = "";
+    private Map<View, String> shown = new IdentityHashMap<>();
     private int shots;
 
     @Test
@@ -79,25 +81,22 @@ public class Start {
         }
     }
 
-    /** Prints the windows when what they show changed, and a PNG of each. */
+    /** Prints each window (and its PNG) when what it shows changed. */
     private void print() throws Exception {
-        StringBuilder all = new StringBuilder();
+        Map<View, String> now = new IdentityHashMap<>();
         for (View root : Launcher.windows()) {
-            if (root.isShown()) {
-                all.append("-- window ").append(title(root)).append('\n');
-                describe(root, all);
+            if (!root.isShown()) {
+                continue;
             }
-        }
-        if (all.toString().equals(lastScreen)) {
-            return;
-        }
-        lastScreen = all.toString();
-        System.out.print(lastScreen);
-        for (View root : Launcher.windows()) {
-            if (root.isShown()) {
+            StringBuilder sb = new StringBuilder("-- window ").append(title(root)).append('\n');
+            describe(root, sb);
+            now.put(root, sb.toString());
+            if (!sb.toString().equals(shown.get(root))) {
+                System.out.print(sb);
                 png(root);
             }
         }
+        shown = now;
     }
 
     private static String title(View root) {
