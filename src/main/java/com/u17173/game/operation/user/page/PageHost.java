@@ -6,7 +6,7 @@ import android.os.Bundle;
 /**
  * Navigation and loading-dialog calls a page makes on its host; UserDialog implements them.
  */
-public interface PageHost {
+public interface PageHost extends UserDialogOption {
 
     void openPage(int id, Bundle args);
 

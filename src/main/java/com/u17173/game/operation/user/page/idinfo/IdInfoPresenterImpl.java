@@ -44,7 +44,7 @@ public class IdInfoPresenterImpl implements IdInfoPresenter {
                              String idNo,
                              final boolean cancellable) {
         // Loading is hidden on every end path: verify failure, fetch failure and fetch success.
-        view.showLoading(EasyResources.getString("g17173_user_loading_verify_id_info"), true);
+        view.showMessage(EasyResources.getString("g17173_user_loading_verify_id_info"), true);
 
         passportService.verifyIdCardInfo(idName, idNo, new PassportResultCallback<IdInfo>() {
             @Override
@@ -67,7 +67,7 @@ public class IdInfoPresenterImpl implements IdInfoPresenter {
      * toast is shown here.
      */
     private void trackVerifyFailure(Throwable throwable, boolean cancellable) {
-        view.hideLoading();
+        view.popPage();
 
         com.u17173.game.operation.data.model.Error error = DataServiceExceptionHandler.handle(throwable);
         Map<String, String> params = EventParamsCreator.createWithSourceAndError(view, error);
@@ -93,7 +93,7 @@ public class IdInfoPresenterImpl implements IdInfoPresenter {
 
             @Override
             public void onSuccess(Response<Result<User>> response) {
-                view.hideLoading();
+                view.popPage();
                 G17173Toast.getInstance().showSuccess(ResUtil.getString(view.getActivity(), "g17173_user_toast_id_info_verify_success"));
 
                 // 重新在线
@@ -111,7 +111,7 @@ public class IdInfoPresenterImpl implements IdInfoPresenter {
 
         Bundle args = new Bundle();
         args.putBoolean("refresh_user", true);
-        view.goBack(args);
+        view.switchPage(args);
     }
 
     private void loginOnlineIfNeeded() {

@@ -105,8 +105,8 @@ public class BindAccountPanel extends BasePage<BindAccountPresenter> implements 
         try {
             final String mobile = FieldChecker.getMobile(mobileInput);
             // The captcha key from the SMS controller is checked before the captcha text.
-            final String captchaKey = FieldChecker.getCaptchaKey(getActivity(), captchaController.getCaptchaKey());
-            final String captcha = FieldChecker.getCaptcha(captchaInput, captchaController.getCaptchaKey());
+            final String captchaKey = FieldChecker.getCaptchaKey(getActivity(), captchaController.getSender());
+            final String captcha = FieldChecker.getCaptcha(captchaInput, captchaController.getSender());
             if (getPresenter().isIdInfoRequired()) {
                 final String idName = FieldChecker.getIdName(idNameInput);
                 final String idNo = FieldChecker.getId(idNoInput);
@@ -255,7 +255,7 @@ public class BindAccountPanel extends BasePage<BindAccountPresenter> implements 
         refreshTabs();
 
         //sms验证码按钮状态监听，均返回false
-        captchaController.getCountdownButton().setListener(new CountdownButton.CountdownListener() {
+        captchaController.getCountdown().setListener(new CountdownButton.CountdownListener() {
             @Override
             public boolean onStart(TextView button) {
                 return false;

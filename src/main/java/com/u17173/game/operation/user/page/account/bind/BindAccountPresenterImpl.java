@@ -55,7 +55,7 @@ public class BindAccountPresenterImpl implements BindAccountPresenter {
                 // Passed to the page below as returnArgs, which reach its onEnter and onRefresh.
                 Bundle returnArgs = new Bundle();
                 returnArgs.putBoolean("refresh_user", true);
-                view.goBack(returnArgs);
+                view.switchPage(returnArgs);
 
                 if (showBindMobileTip) {
                     // Opens a separate dialog on page 23 (BindMobileTipFragment) after going back.

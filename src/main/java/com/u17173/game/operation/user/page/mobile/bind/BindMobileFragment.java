@@ -65,8 +65,8 @@ public class BindMobileFragment extends BasePage<BindMobilePresenter> implements
                 // Because bindMobile is the last call, no request is sent then.
                 try {
                     String mobile = FieldChecker.getMobile(mobileInput);
-                    String captchaKey = FieldChecker.getCaptchaKey(getActivity(), captchaHelper.getCaptchaKey());
-                    String captcha = FieldChecker.getCaptcha(captchaInput, captchaHelper.getCaptchaKey());
+                    String captchaKey = FieldChecker.getCaptchaKey(getActivity(), captchaHelper.getSender());
+                    String captcha = FieldChecker.getCaptcha(captchaInput, captchaHelper.getSender());
                     Map<String, String> params = EventParamsCreator.createWithSource(BindMobileFragment.this);
                     // Tracked only after all three fields have passed their checks.
                     EventTracker.getInstance().track("绑定手机_输入手机号绑定页面_点击绑定手机", params);

@@ -65,8 +65,8 @@ public class UpdateNewMobilePage extends BasePage<UpdateNewMobilePresenter> impl
                     String mobile = FieldChecker.getMobile(mobileInput);
                     // checkCode holds the captcha key and goes in the captchaKey position; the
                     // stored checkKey goes before it.
-                    String checkCode = FieldChecker.getCaptchaKey(getActivity(), captcha.getCaptchaKey());
-                    String check = FieldChecker.getCaptcha(captchaInput, captcha.getCaptchaKey());
+                    String checkCode = FieldChecker.getCaptchaKey(getActivity(), captcha.getSender());
+                    String check = FieldChecker.getCaptcha(captchaInput, captcha.getSender());
 
                     EventTracker.getInstance().track(getActivity(), "更换手机_点击验证新手机");
                     getPresenter().updateNewMobile(mobile, checkKey, checkCode, check);

@@ -59,8 +59,8 @@ public class VerifyOldMobilePage extends BasePage<VerifyOldMobilePresenter> impl
                     String mobile = FieldChecker.getMobile(mobileInput);
                     // checkKey here holds the captcha key and is passed as captchaKey, not as the
                     // check key returned later.
-                    String checkKey = FieldChecker.getCaptchaKey(getActivity(), captcha.getCaptchaKey());
-                    String check = FieldChecker.getCaptcha(captchaInput, captcha.getCaptchaKey());
+                    String checkKey = FieldChecker.getCaptchaKey(getActivity(), captcha.getSender());
+                    String check = FieldChecker.getCaptcha(captchaInput, captcha.getSender());
 
                     EventTracker.getInstance().track(getActivity(), "更换手机_点击验证旧手机");
                     getPresenter().verifyOldMobile(mobile, checkKey, check);

@@ -88,8 +88,8 @@ public class ResetPasswordPage extends BasePage<ResetPasswordPresenter> implemen
                     String mobile = FieldChecker.getMobile(mobileInput);
                     // Uses captchaHelper, which is assigned only in onResume, so this click relies
                     // on a resume having run.
-                    String captchaKey = FieldChecker.getCaptchaKey(getActivity(), captchaHelper.getKey());
-                    String captcha = FieldChecker.getCaptcha(captchaInput, captchaHelper.getKey());
+                    String captchaKey = FieldChecker.getCaptchaKey(getActivity(), captchaHelper.getSender());
+                    String captcha = FieldChecker.getCaptcha(captchaInput, captchaHelper.getSender());
                     String password = FieldChecker.getCreatePassword(passwordInput.editText);
                     // Matches resetPassword(mobile, newPassword, key, code): the password comes
                     // second, before key and code.

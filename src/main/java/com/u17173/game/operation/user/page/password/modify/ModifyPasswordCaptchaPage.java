@@ -65,7 +65,7 @@ public class ModifyPasswordCaptchaPage extends BasePage implements Page {
 
         EditorActionUtil.setNextAndDone(mobileInput, captchaInput);
 
-        // The captcha controller gets this view, mobileInput and the "resetPassword" tag; getKey()
+        // The captcha controller gets this view, mobileInput and the "resetPassword" tag; getSender()
         // below reads the key it holds.
         captchaController = SmsCaptcha.create(
             this,
@@ -84,11 +84,11 @@ public class ModifyPasswordCaptchaPage extends BasePage implements Page {
                 try {
                     String key = FieldChecker.getCaptchaKey(
                         getActivity(),
-                        captchaController.getKey()
+                        captchaController.getSender()
                     );
                     String captcha = FieldChecker.getCaptcha(
                         captchaInput,
-                        captchaController.getKey()
+                        captchaController.getSender()
                     );
 
                     Bundle params = new Bundle();

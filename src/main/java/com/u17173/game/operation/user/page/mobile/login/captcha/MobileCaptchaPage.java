@@ -62,8 +62,8 @@ public class MobileCaptchaPage extends BasePage<MobileCaptchaPresenter> implemen
                 try {
                     AgreementUtil.checkAgreeState(agreementCheckBox);
                     String mobile = captchaController.getMobile();
-                    String captchaKey = FieldChecker.getCaptchaKey(getActivity(), captchaController.getCaptchaState());
-                    String captcha = FieldChecker.getCaptcha(captchaInput, captchaController.getCaptchaState());
+                    String captchaKey = FieldChecker.getCaptchaKey(getActivity(), captchaController.getSender());
+                    String captcha = FieldChecker.getCaptcha(captchaInput, captchaController.getSender());
                     getPresenter().loginWithCaptcha(mobile, captchaKey, captcha);
                 } catch (IllegalArgumentException e) {
                     // Each check throws IllegalArgumentException. Its message becomes a toast and
