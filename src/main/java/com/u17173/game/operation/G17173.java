@@ -309,7 +309,7 @@ public class G17173 {
         SocialManager.agreePrivacy();
         final Activity activity = EasyActivity.getInstance().getAliveActivity();
         if (activity != null) {
-            OneLoginManager.getInstance().init(activity);
+            OneLoginManager.getInstance().init2(activity);
         }
         DataManager.init(application, initConfig.getEnv(), getLib());
         EventTracker.getInstance().onPermissionInit(application);
@@ -458,7 +458,7 @@ public class G17173 {
             return;
         }
         EventTracker.getInstance().track(activity, "外部触发_完成退出登录");
-        gameOperation.logout(activity, false);
+        gameOperation.setFloatVisible(activity, false);
     }
 
     /**
@@ -548,7 +548,7 @@ public class G17173 {
             return;
         }
         // 若需要先授权，则授权同意后再重新登录
-        if (gameOperation.requestAuthIfNeeded(new AuthResultCallback() {
+        if (gameOperation.isAuthorized(new AuthResultCallback() {
             @Override
             public void onAgree() {
                 final Activity alive = EasyActivity.getInstance().getAliveActivity();
@@ -565,7 +565,7 @@ public class G17173 {
         })) {
             return;
         }
-        gameOperation.login(activity);
+        gameOperation.logout(activity);
     }
 
     public void notifyLoginSuccess(LoginResult result) {
@@ -764,20 +764,20 @@ public class G17173 {
             request.action = "switch_account";
             CloudPlugin.getInstance().send(request, null);
         } else {
-            gameOperation.logout(activity, true);
+            gameOperation.setFloatVisible(activity, true);
         }
     }
 
     public void showFloatMenu(Activity activity) {
-        gameOperation.showFloat(activity);
-    }
-
-    public void hideFloatMenu(Activity activity) {
         gameOperation.hideFloat(activity);
     }
 
+    public void hideFloatMenu(Activity activity) {
+        gameOperation.showFloat(activity);
+    }
+
     public boolean isBindMobile() {
-        return gameOperation.isBindMobile();
+        return gameOperation.isLoggedIn();
     }
 
     public void bindMobile(Activity activity, boolean noticeLogout, MobileBindCallback callback) {
@@ -796,7 +796,7 @@ public class G17173 {
         if (UserManager.getInstance().getUser() == null) {
             return;
         }
-        gameOperation.showAccountManage(activity);
+        gameOperation.init(activity);
     }
 
     /**

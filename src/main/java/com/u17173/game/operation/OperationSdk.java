@@ -41,6 +41,10 @@ public interface OperationSdk {
      */
     AuthResultCallback getAuthCallback();
 
+    default AuthResultCallback getAuthResultCallback() {
+        return getAuthCallback();
+    }
+
     // Api
 
     /**

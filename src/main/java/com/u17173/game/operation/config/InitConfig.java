@@ -128,6 +128,11 @@ public class InitConfig {
      */
     public String cloudProvider;
 
+    /**
+     * 打包时间戳
+     */
+    public long packTimestamp;
+
     public Env getEnv() {
         // Codes -1, 1, 2 and 3 are mapped. Any other value, including the default 0, maps to DEV.
         switch (env) {

@@ -283,7 +283,7 @@ public class LoginScheduler {
         // 取消可能存在的登录
         OneLoginHelper.with().cancel();
         // 重新初始化一键登录并预取token
-        OneLoginManager.getInstance().init(EasyApp.getInstance().getApp());
+        OneLoginManager.getInstance().init2(EasyApp.getInstance().getApp());
         OneLoginManager.getInstance().preloadToken();
 
         // Clears user and session state last, after the dialogs and the one-click login are reset.
