@@ -113,7 +113,9 @@ public class UserAccountManager implements OperationSdk {
 
     @Override
     public void pay(Activity activity, CreateOrderParams createOrderParams, PayResultCallback callback) {
-        PayOrderParamsChecker.getInstance().check(activity, createOrderParams);
+        if (!PayOrderParamsChecker.getInstance().check(activity, createOrderParams)) {
+            return;
+        }
         PayDialog.create(activity, createOrderParams).show();
     }
 

@@ -305,7 +305,7 @@ public class DataServiceExceptionHandler {
                 }
 
                 @Override
-                public void onInitView(final Dialog dialog, TextView tvMessage, Button btnCancel, Button btnConfirm) {
+                public void onInitView(final Dialog dialog, TextView tvMessage, Button btnConfirm, Button btnCancel) {
                     final User user = UserManager.getInstance().getUser();
                     final boolean isLogin = user != null && user.isValid();
 

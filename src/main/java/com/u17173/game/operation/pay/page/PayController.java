@@ -191,8 +191,8 @@ public class PayController {
         payTask = executor.submit(new Runnable() {
             @Override
             public void run() {
-                // 支付开启，隐藏浮窗
-                view.hideWindow();
+                // 支付开启，隐藏浮窗（窗口只能在主线程修改）
+                handler.post(view::hideWindow);
 
                 // 进入支付阶段
                 getStrategy().pay(response, getPayType(PayController.this), new PayCallback() {
