@@ -104,7 +104,7 @@ public class WebViewActivity extends Activity implements WebHost {
             @Override
             public void onThrottledClick(View v) {
                 trackEvent(WebViewActivity.this, "micro_community_bar_back_click", JsonUtil.toJson(getConfig().getRole()), false);
-                getHostBridge(WebViewActivity.this).goBack2();
+                getHostBridge(WebViewActivity.this).goBack();
             }
         };
         btnBack.setOnClickListener(backListener);
@@ -114,7 +114,7 @@ public class WebViewActivity extends Activity implements WebHost {
             @Override
             public void onThrottledClick(View v) {
                 trackEvent(WebViewActivity.this, "micro_community_bar_forward_click", JsonUtil.toJson(getConfig().getRole()), false);
-                getHostBridge(WebViewActivity.this).goForward2();
+                getHostBridge(WebViewActivity.this).goForward();
             }
         };
         btnAhead.setOnClickListener(aheadListener);
@@ -124,7 +124,7 @@ public class WebViewActivity extends Activity implements WebHost {
             @Override
             public void onThrottledClick(View v) {
                 trackEvent(WebViewActivity.this, "micro_community_bar_refresh_click", JsonUtil.toJson(getConfig().getRole()), false);
-                getHostBridge(WebViewActivity.this).reload2();
+                getHostBridge(WebViewActivity.this).reload();
             }
         };
         btnRefresh.setOnClickListener(refreshListener);
@@ -192,7 +192,7 @@ public class WebViewActivity extends Activity implements WebHost {
         lifecycleCallbacks = new FileChooserHelper(this);
 
         hostBridge = new DefaultWebController(this);
-        hostBridge.loadUrl2(url);
+        hostBridge.loadUrl(url);
 
         bottomNav = findViewById(ResourceUtil.getViewId(this, "relBottomNav"));
         bottomNavLand = findViewById(ResourceUtil.getViewId(this, "relBottomNavLand"));
@@ -387,6 +387,10 @@ public class WebViewActivity extends Activity implements WebHost {
 
         track("micro_community_enter", JsonUtil.toJson(getConfig().getRole()), false);
         initViews();
+        // Without a url initWebView has finished the screen before the bars were looked up.
+        if (isFinishing()) {
+            return;
+        }
         showContent();
         registerDownloadReceiver();
     }
@@ -396,7 +400,7 @@ public class WebViewActivity extends Activity implements WebHost {
         lifecycle.onDestroy(this);
 
         if (hostBridge != null) {
-            hostBridge.destroy2();
+            hostBridge.destroy();
             hostBridge = null;
         }
         if (lifecycleCallbacks != null) {
