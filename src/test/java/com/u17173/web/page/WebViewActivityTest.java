@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -165,8 +173,7 @@ public class WebViewActivityTest {
         assertEquals(View.VISIBLE, view(activity, "frlMultiStatus").getVisibility());
         assertEquals(View.VISIBLE, view(activity, "linOrientation").getVisibility());
         assertEquals(View.GONE, view(activity, "linError").getVisibility());
-        assertEquals(activity.getString(activity.getResources().getIdentifier("easy_web_not_allow_portrait", "string", activity.getPackageName())),
-                ((TextView) view(activity, "tvStatus")).getText().toString());
+        assertEquals(string(activity, "easy_web_not_allow_portrait"), ((TextView) view(activity, "tvStatus")).getText().toString());
         controller.destroy();
 
         activity = open(null, URL);
@@ -233,6 +240,42 @@ public class WebViewActivityTest {
         assertEquals("weixin://dl/business", intent.getDataString());
         assertFalse(web(activity).getWebViewClient().shouldOverrideUrlLoading(activity.getWebView(),
                 request(Uri.parse("https://page.dev.example/next"))));
+    }
+
+    @Test
+    public void longPressSavesTheImageAndDownloadsAskFirstOffWifi() {
+        WebViewActivity activity = open(null, URL);
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+
+        // save image: storage needs no grant on this API level, the picture goes to DownloadManager
+        web(activity).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "http://page.dev.example/a.png"));
+        assertTrue(web(activity).getOnLongClickListener().onLongClick(activity.getWebView()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(string(activity, "easy_web_do_save"), ShadowToast.getTextOfLatestToast());
+        DownloadManager downloads = activity.getSystemService(DownloadManager.class);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertTrue(shadowOf(downloads).getRequest(0) != null); // Robolectric numbers downloads from 0
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(string(activity, "easy_web_save_picture_success"), ShadowToast.getTextOfLatestToast());
+
+        // a download on mobile data asks first, with its size, then opens the browser
+        web(activity).getDownloadListener().onDownloadStart("http://page.dev.example/f.zip", "", "", "application/zip", 2048);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(ask).getMessage().toString().contains("2.00KB"));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://page.dev.example/f.zip", browser.getDataString());
+        assertTrue(browser.hasCategory(Intent.CATEGORY_BROWSABLE));
+    }
+
+    private static String string(Activity activity, String name) {
+        return activity.getString(activity.getResources().getIdentifier(name, "string", activity.getPackageName()));
     }
 
     private static WebResourceRequest mainFrameRequest() {
