@@ -6,11 +6,13 @@ import standin.StandInServer.Answer;
 import standin.StandInServer.Call;
 import standin.StandInServer.Fail;
 
+import com.u17173.game.solib.G173Lib;
+
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -18,6 +20,7 @@ import java.time.Period;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -469,7 +472,7 @@ final class Sdk {
         String key = hex(16);
         sms.put(key, new Sms(key, to, code, scenario, a == null ? null : a.uid));
         lastCode.put(to, code);
-        return Json.map("key", key, "codeHash", codeHash(c.str("app_id"), code));
+        return Json.map("key", key, "codeHash", codeHash(code));
     }
 
     /** Checks and spends the code of verification_key; the code must be for this scenario and mobile. */
@@ -490,27 +493,17 @@ final class Sdk {
 
     /**
      * codeHash lets the client check a typed code before sending it: passportLib.sign("", code), i.e.
-     * G173Lib.sign(passportAppId, "", code, passportAppSecret). The app's secret is read from the SDK's
-     * init config; the signer is the project's own G173Lib where one is loaded, else SHA-256.
+     * G173Lib.sign(env, "", code, passportAppSecret), env and secret from the SDK's init config.
      */
-    private static String codeHash(String appId, String code) {
+    private static String codeHash(String code) {
+        Map<String, Object> init;
         try {
-            Map<String, Object> init = Json.object(Files.readString(Paths.get("src/main/assets/g17173_init_config.json")));
-            Class<?> nat = Class.forName("com.u17173.game.solib.G173LibNative");
-            Object lib = nat.getMethod("getInstance").invoke(null);
-            return (String) lib.getClass().getMethod("sign", int.class, String.class, String.class, String.class)
-                    .invoke(lib, Integer.parseInt(appId != null ? appId : (String) init.get("passportAppId")), "", code,
-                            init.get("passportAppSecret"));
-        } catch (Exception | LinkageError e) {
-            try {
-                byte[] d = MessageDigest.getInstance("SHA-256").digest(code.getBytes(StandardCharsets.UTF_8));
-                StringBuilder b = new StringBuilder();
-                for (byte x : d) b.append(String.format("%02x", x));
-                return b.toString();
-            } catch (Exception impossible) {
-                throw new IllegalStateException(impossible);
-            }
+            init = Json.object(Files.readString(Paths.get("src/main/assets/g17173_init_config.json")));
+        } catch (IOException e) {
+            init = new HashMap<>();
         }
+        Object env = init.get("env");
+        return new G173Lib().sign(env == null ? 0 : ((Number) env).intValue(), "", code, (String) init.get("passportAppSecret"));
     }
 
     // ---- payments ----
