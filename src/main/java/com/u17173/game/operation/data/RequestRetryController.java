@@ -39,10 +39,10 @@ public class RequestRetryController implements RetryController {
     }
 
     /**
-     * Runs synchronously on the failing request's thread. It catches every failure itself, so
-     * checkFail still returns true after a failed sync.
+     * Runs synchronously on the failing request's thread. It catches every failure itself and
+     * reports whether the sync succeeded, so a failed sync is not retried.
      */
-    private void syncServerTime() {
+    private boolean syncServerTime() {
         EventTracker.getInstance().track("请求失效触发_开始服务器时间同步");
 
         final Request request = new Request.Builder()
@@ -57,12 +57,14 @@ public class RequestRetryController implements RetryController {
             EasyServerTime.getInstance().onSuccess(response.getModel().data.timestamp);
 
             EventTracker.getInstance().track("请求失效触发_完成服务器时间同步");
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             // Both flags are false, so a failed background sync shows no toast and triggers no
             // logout or limit dialogs.
             final Error error = DataServiceExceptionHandler.handle(e, false, false);
             EventTracker.getInstance().trackError("请求失效触发_服务器时间同步失败", error);
+            return false;
         }
     }
 
@@ -161,8 +163,7 @@ public class RequestRetryController implements RetryController {
 
                 // 系统时间不一致
                 if (422 == statusCode && -14 == result.code) {
-                    syncServerTime();
-                    return true;
+                    return syncServerTime();
                 }
 
                 // Token 无效

@@ -1,7 +1,5 @@
 package com.u17173.game.operation.data.model;
 
-import com.u17173.json.JsonProperty;
-
 /**
  * 微信支付参数
  */
@@ -13,7 +11,6 @@ public class WeiXinPayInfo {
 
     private String prepayId;
 
-    @JsonProperty("package")
     private String packageStr;
 
     private String nonceStr;

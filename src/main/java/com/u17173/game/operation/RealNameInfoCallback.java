@@ -1,0 +1,11 @@
+package com.u17173.game.operation;
+
+import com.u17173.game.operation.data.model.RealNameInfo;
+
+/**
+ * 实名认证结果回调
+ */
+public interface RealNameInfoCallback {
+
+    void onComplete(RealNameInfo info);
+}
