@@ -7,5 +7,8 @@ import com.u17173.game.operation.data.model.RealNameInfo;
  */
 public interface RealNameInfoCallback {
 
+    /**
+     * @param info 当前用户的实名信息
+     */
     void onComplete(RealNameInfo info);
 }

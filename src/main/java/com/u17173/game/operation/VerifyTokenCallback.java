@@ -3,7 +3,7 @@ package com.u17173.game.operation;
 import com.u17173.game.operation.data.model.User;
 
 /**
- * 令牌校验结果回调
+ * Result of verifying a stored token; told only on success.
  */
 public interface VerifyTokenCallback {
 
