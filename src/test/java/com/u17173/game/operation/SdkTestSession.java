@@ -1,0 +1,79 @@
+package com.u17173.game.operation;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.u17173.easy.common.EasyActivity;
+import com.u17173.game.operation.data.DataManager;
+import com.u17173.game.operation.data.model.User;
+import com.u17173.game.operation.user.UserManager;
+import com.u17173.http.Response;
+import com.u17173.http.ResponseCallback;
+import com.u17173.passport.model.Login;
+import com.u17173.passport.model.PassportResult;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Brings the SDK up the way the app does (the app's delayed G17173 setup, an agreed privacy
+ * agreement, device init) against the stand-in server, and signs a guest in.
+ */
+public final class SdkTestSession {
+
+    private SdkTestSession() {
+    }
+
+    /** Runs the main looper until the condition holds or 5 s pass. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The SDK after the user agreed; the returned activity is the SDK's alive activity. */
+    public static Activity start() {
+        long end = System.currentTimeMillis() + 200;
+        idleUntil(() -> System.currentTimeMillis() > end);
+        G17173.getInstance().getConfig().saveInt("agreementVersion", 1);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EasyActivity.getInstance().set(activity);
+        G17173.getInstance().authAgreement(activity, null);
+        return activity;
+    }
+
+    /** A guest signed in on the passport server, stored as the SDK's user. */
+    public static User guestLogin(String device) {
+        AtomicReference<Login> login = new AtomicReference<>();
+        DataManager.getInstance().getPassportService().quickLogin(device, new ResponseCallback<PassportResult<Login>>() {
+            @Override
+            public void onSuccess(Response<PassportResult<Login>> response) {
+                login.set(response.getModel().data);
+            }
+
+            @Override
+            public void onFail(Throwable t) {
+                throw new AssertionError(t);
+            }
+        });
+        idleUntil(() -> login.get() != null);
+        assertNotNull(login.get());
+        User user = new User();
+        user.id = device;
+        user.token = login.get().getAuthorization();
+        UserManager.getInstance().saveUser(user);
+        DataManager.getInstance().setAuthorization(user.token);
+        return user;
+    }
+}

@@ -1,0 +1,109 @@
+package com.u17173.game.operation.pay.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.u17173.game.operation.SdkTestSession;
+import com.u17173.game.operation.data.DataManager;
+import com.u17173.game.operation.data.exception.AliPayException;
+import com.u17173.game.operation.data.model.CreateOrderParams;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayControllerTest {
+
+    private StandInServer server;
+    private RecordingView view;
+
+    /** Keeps what the controller reports to the pay page. */
+    private static class RecordingView implements PayView {
+        final Activity activity;
+        volatile Throwable error;
+        volatile boolean paid;
+
+        RecordingView(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override public void onCancel(String step) { }
+        @Override public void onPayError(Throwable e, boolean showToast) { error = e; }
+        @Override public void showLoading() { }
+        @Override public void close() { }
+        @Override public void hideLoading() { }
+        @Override public Activity getActivity() { return activity; }
+        @Override public void onPaySuccess() { paid = true; }
+        @Override public boolean isFinished() { return false; }
+        @Override public void onPageDismiss() { }
+        @Override public void hideWindow() { }
+    }
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        view = new RecordingView(SdkTestSession.start());
+        SdkTestSession.guestLogin("device-pay");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static CreateOrderParams order(float price) {
+        CreateOrderParams params = new CreateOrderParams();
+        params.outTradeNo = "T" + price;
+        params.roleId = "r1";
+        params.zoneId = "z1";
+        params.zoneName = "一区";
+        params.goodsId = "g60";
+        params.goodsName = "60 钻石";
+        params.goodsPrice = price;
+        return params;
+    }
+
+    private Throwable pay(PayController controller, CreateOrderParams params) {
+        view.error = null;
+        controller.pay(params);
+        SdkTestSession.idleUntil(() -> view.error != null);
+        return view.error;
+    }
+
+    @Test
+    public void ordersOnTheServerThenPaysThroughTheChosenChannel() {
+        PayController controller = new PayController(view, DataManager.getInstance().getPayService());
+        assertEquals("6.00", controller.formatPrice(order(6f)));
+        assertEquals("0.00", controller.formatPrice(order(Float.MIN_NORMAL)));
+
+        // Alipay answers unpaid here
+        controller.setPayType("ali");
+        Throwable error = pay(controller, order(6f));
+        assertTrue(String.valueOf(error), error instanceof AliPayException);
+        assertTrue(error.getMessage(), error.getMessage().startsWith("4000"));
+        List<Map<String, Object>> orders = server.records("order");
+        Map<String, Object> placed = orders.get(orders.size() - 1);
+        assertEquals("6.00", placed.get("goods_price"));
+        assertEquals("T6.0", placed.get("out_order_no"));
+        assertEquals("1", String.valueOf(placed.get("pay_type")));
+        assertEquals("60 钻石", placed.get("goods_name"));
+
+        // an order without a price sends none
+        pay(controller, order(Float.MIN_NORMAL));
+        orders = server.records("order");
+        assertNull(orders.get(orders.size() - 1).get("goods_price"));
+        assertFalse(view.paid);
+    }
+}
