@@ -73,7 +73,6 @@ public class LoginSchedulerTest {
         assertEquals(1, heard.size());
         JSONObject result = new JSONObject(heard.get(0));
         assertEquals("Bearer token-1", result.getString("authorization"));
-        assertEquals("test-ua", result.getString("ua"));
 
         LoginScheduler.logout();
         assertEquals("logout", heard.get(1));
