@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.u17173.easy.common.EasyActivity;
+import com.u17173.easy.common.EasyTimerSubject;
 import com.u17173.game.operation.data.DataManager;
 import com.u17173.game.operation.data.model.User;
 import com.u17173.game.operation.user.UserManager;
@@ -51,6 +52,11 @@ public final class SdkTestSession {
         EasyActivity.getInstance().set(activity);
         G17173.getInstance().authAgreement(activity, null);
         return activity;
+    }
+
+    /** Stops the process-wide timer the SDK's setup started (other tests start their own). */
+    public static void stop() {
+        EasyTimerSubject.getInstance().cancelTimer();
     }
 
     /** A guest signed in on the passport server, stored as the SDK's user. */

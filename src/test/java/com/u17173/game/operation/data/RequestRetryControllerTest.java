@@ -47,6 +47,7 @@ public class RequestRetryControllerTest {
 
     @After
     public void tearDown() {
+        SdkTestSession.stop();
         server.stop();
     }
 

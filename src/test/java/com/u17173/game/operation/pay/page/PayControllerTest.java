@@ -60,6 +60,7 @@ public class PayControllerTest {
 
     @After
     public void tearDown() {
+        SdkTestSession.stop();
         server.stop();
     }
 
