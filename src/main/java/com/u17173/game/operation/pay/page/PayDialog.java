@@ -40,6 +40,8 @@ public class PayDialog extends BaseDialog implements PayView {
         PayDialog payDialog = new PayDialog(ownerActivity, ResUtil.getStyleId(ownerActivity, "G17173Dialog"));
         payDialog.setOwnerActivity(ownerActivity);
         payDialog.setCanceledOnTouchOutside(false);
+        // Back closes only through the page's back button, which reports the cancel to the game.
+        payDialog.setCancelable(false);
         payDialog.orderParams = orderParams;
         return payDialog;
     }
