@@ -354,7 +354,7 @@ public class UserAccountManager implements OperationSdk {
                         params);
 
                 result.putString("source", "outside");
-                UserDialog userDialog = UserDialog.createWithArgs(activity, 20, result);
+                UserDialog userDialog = UserDialog.create(activity, 20, result);
                 userDialog.setCancelable(cancelable);
                 userDialog.setOnDismissListener(dismissListener);
                 userDialog.show();
@@ -381,7 +381,7 @@ public class UserAccountManager implements OperationSdk {
                 // 预取号失败, 显示输入手机号绑定页
                 Bundle bundle = new Bundle();
                 bundle.putString("source", "outside");
-                UserDialog userDialog = UserDialog.createWithArgs(activity, 5, bundle);
+                UserDialog userDialog = UserDialog.create(activity, 5, bundle);
                 userDialog.setCancelable(cancelable);
                 userDialog.setOnDismissListener(dismissListener);
                 userDialog.show();
@@ -412,7 +412,7 @@ public class UserAccountManager implements OperationSdk {
         // 未实名，则弹出实名认证页面
         Bundle bundle = new Bundle();
         bundle.putString("source", "outside");
-        UserDialog userDialog = UserDialog.createWithArgs(activity, 13, bundle);
+        UserDialog userDialog = UserDialog.create(activity, 13, bundle);
         userDialog.setCancelable(cancelable);
         userDialog.show();
         userDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -153,10 +153,6 @@ public class UserDialog extends BaseDialog implements PageHost {
      * Only records the start page. Pages are built in onCreate once the dialog is shown. The owner
      * activity must be set because getActivity returns it.
      */
-    public static UserDialog createWithArgs(Activity activity, int pageId, Bundle args) {
-        return create(activity, pageId, args);
-    }
-
     public static UserDialog create(Activity activity, int pageId, Bundle args) {
         int style = ResUtil.getStyleId(activity, "G17173Dialog");
         UserDialog dialog = new UserDialog(activity, style);
@@ -222,15 +218,15 @@ public class UserDialog extends BaseDialog implements PageHost {
         }
     }
 
-    /**
-     * findViewById needs setContentView to have run first.
-     */
     static class PageSlot {
         ViewStub stub;
         boolean inflated;
         PageLifecycle page;
     }
 
+    /**
+     * findViewById needs setContentView to have run first.
+     */
     private PageSlot createPageSlot(int id) {
         PageSlot slot = new PageSlot();
         slot.stub = (ViewStub) findViewById(id);

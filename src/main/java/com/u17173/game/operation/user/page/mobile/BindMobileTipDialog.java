@@ -75,7 +75,7 @@ public class BindMobileTipDialog extends BaseDialog{
                         EventTracker.getInstance().track(activity, "绑定手机_手机号预取成功页面显示");
 
                         result.putString("source", "outside");
-                        UserDialog dialog = UserDialog.createWithArgs(
+                        UserDialog dialog = UserDialog.create(
                                 activity, 20, result);
                         dialog.show();
                     }
@@ -95,7 +95,7 @@ public class BindMobileTipDialog extends BaseDialog{
 
                         Bundle bundle = new Bundle();
                         bundle.putString("source", "outside");
-                        UserDialog dialog = UserDialog.createWithArgs(
+                        UserDialog dialog = UserDialog.create(
                                 activity, 5, bundle);
                         dialog.show();
                     }
