@@ -218,6 +218,12 @@ public class UserDialog extends BaseDialog implements PageHost {
         }
     }
 
+    static class PageSlot {
+        ViewStub stub;
+        boolean inflated;
+        PageLifecycle page;
+    }
+
     /**
      * findViewById needs setContentView to have run first.
      */
