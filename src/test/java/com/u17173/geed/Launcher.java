@@ -11,6 +11,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import com.u17173.game.operation.G17173;
+import com.u17173.game.operation.user.UserManager;
+import com.u17173.geed.util.AgreeUtil;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -31,6 +35,23 @@ import java.util.function.BooleanSupplier;
 public class Launcher {
 
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /**
+     * Makes the next launch a first start when earlier tests ran in this JVM (one process for them
+     * all): forgets the SDK's stored agreement and user, the app's loaded config and login, and
+     * re-closes the app's agreement gate (AgreeUtil).
+     */
+    public static void freshInstall() throws Exception {
+        if (G17173.getInstance() != null) {
+            UserManager.getInstance().cleanUser();
+            G17173.getInstance().getConfig().clean();
+        }
+        ConfigCentre.getInstance().setConfig(null);
+        UserCentre.getInstance().logout();
+        Field agreed = AgreeUtil.class.getDeclaredField("sAgreed");
+        agreed.setAccessible(true);
+        agreed.setBoolean(null, false);
+    }
 
     /** The Application is already created by Robolectric; this sends the launcher intent. */
     public void launch() throws Exception {

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.u17173.game.operation.G17173;
 import com.u17173.geed.ConfigCentre;
+import com.u17173.geed.Launcher;
 import com.u17173.geed.data.model.GameConfig;
 import com.u17173.geed.data.model.GeedConfig;
 import com.u17173.geed.download.DownloadTask;
@@ -40,13 +41,14 @@ public class MainPresenterTest {
     private GeedConfig config;
 
     @Before
-    public void setUp() throws InterruptedException {
+    public void setUp() throws Exception {
         // the app starts the SDK 50 ms after the Application (App.onCreate); the user state is in it
         long end = System.currentTimeMillis() + 5000;
         while (G17173.getInstance() == null && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        Launcher.freshInstall();
         MainContract.View view = (MainContract.View) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{MainContract.View.class}, (proxy, method, args) -> {
                     switch (method.getName()) {

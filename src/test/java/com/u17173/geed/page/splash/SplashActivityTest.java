@@ -18,10 +18,9 @@ import com.u17173.geed.R;
 import com.u17173.geed.page.main.MainActivity;
 
 import org.junit.After;
-import org.junit.FixMethodOrder;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 import java.security.Permission;
@@ -30,11 +29,15 @@ import standin.StandInServer;
 
 /**
  * From the launcher: the user agreement, then the config and the main screen. The app keeps its
- * state in statics (one process), so the agreeing run goes first.
+ * state in statics (one process), so each run starts as a fresh install.
  */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SplashActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Launcher.freshInstall();
+    }
 
     /** The SDK starts a process-wide timer (downloader mode); later tests expect none running. */
     @After
@@ -48,7 +51,8 @@ public class SplashActivityTest {
         Launcher launcher = new Launcher();
         launcher.launch();
         assertTrue(launcher.run(10, () -> launcher.top() instanceof AgreementAuthorizationActivity));
-        // nothing is loaded before the agreement is accepted
+        // the splash's config task waits for the agreement
+        launcher.run(1, null);
         assertNull(ConfigCentre.getInstance().getConfig());
 
         Launcher.find("btnAgree").performClick();
