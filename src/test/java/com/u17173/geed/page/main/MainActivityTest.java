@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,9 +31,12 @@ public class MainActivityTest {
 
     private static final String MOBILE = "13800138000";
 
+    private StandInServer server;
+
     @Before
     public void setUp() throws Exception {
         Launcher.freshInstall();
+        server = StandInServer.start();
     }
 
     /** The SDK starts a process-wide timer (downloader mode); later tests expect none running. */
@@ -53,10 +57,8 @@ public class MainActivityTest {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
-    @Test
-    public void reserveLogsInAndOffersDownload() throws Exception {
-        StandInServer server = StandInServer.start();
-        Launcher launcher = new Launcher();
+    /** Launch, accept the agreement, reserve (log in by SMS) and answer the calendar opt-in. */
+    private View reserve(Launcher launcher) throws Exception {
         launcher.launch();
         assertTrue(launcher.run(10, () -> shown("btnAgree")));
         Launcher.find("btnAgree").performClick();
@@ -67,7 +69,10 @@ public class MainActivityTest {
         main.performClick();
         assertTrue(launcher.run(10, () -> shown("btnBindMobile")));
         ((EditText) Launcher.find("etInput")).setText(MOBILE);
-        Launcher.find("cbAgreement").performClick();
+        CheckBox agree = (CheckBox) Launcher.find("cbAgreement");
+        if (!agree.isChecked()) {
+            agree.performClick();
+        }
         TextView fetch = (TextView) Launcher.find("tvFetchCaptcha");
         fetch.performClick();
         // sent once the countdown runs ("59s…")
@@ -79,8 +84,32 @@ public class MainActivityTest {
         assertTrue(launcher.run(20, () -> shown("chbCalendar")));
         assertTrue(UserCentre.getInstance().isLogin());
         Launcher.find("btnAlert").performClick();
+        return main;
+    }
+
+    @Test
+    public void reserveLogsInAndOffersDownload() throws Exception {
+        Launcher launcher = new Launcher();
+        View main = reserve(launcher);
         assertTrue(launcher.run(10, () -> background(main) == R.drawable.btn_download));
         TextView userInfo = launcher.top().findViewById(R.id.tvUserInfo);
         assertTrue(userInfo.getText().toString(), userInfo.getText().toString().contains(MOBILE.substring(7)));
+    }
+
+    @Test
+    public void checkInShowsAwardAndMarksDayDone() throws Exception {
+        Launcher launcher = new Launcher();
+        reserve(launcher);
+        launcher.run(2, null);
+        TextView checkIn = launcher.top().findViewById(R.id.btnCheckIn);
+        assertEquals("签到", checkIn.getText().toString());
+
+        checkIn.performClick();
+        assertTrue(launcher.run(10, () -> "已签到".contentEquals(checkIn.getText())));
+        assertEquals(1, server.records("checkIn").size());
+        // the award from the server's answer
+        TextView message = (TextView) Launcher.find("tvMessage");
+        assertTrue(message.getText().toString(), message.getText().toString().contains(
+                (String) server.records("checkIn").get(0).get("cdkey")));
     }
 }
