@@ -564,6 +564,11 @@ public class EasyHttp {
 
   public <T> void request(final Request request, final ModelConverter<T> modelConverter,
       final ResponseCallback<T> callback) {
+    // 未带请求级别配置时，实例配置的连接重试次数按本请求计数
+    if (request.getOption() == null && mOption.getConnectRetryTimes() != null) {
+      request(new Request.Builder(request).option(new RequestOption.Builder(mOption).build()).Build(), modelConverter, callback);
+      return;
+    }
     mExecutorService.execute(new Runnable() {
       @Override public void run() {
         try {

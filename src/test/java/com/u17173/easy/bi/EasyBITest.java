@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.u17173.easy.bi.data.BiDataManager;
 import com.u17173.easy.bi.data.cache.EventCacheManager;
 import com.u17173.easy.bi.data.model.Event;
 import com.u17173.easy.bi.data.model.InstallEvent;
@@ -26,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -80,8 +82,14 @@ public class EasyBITest {
         return event;
     }
 
+    /** D12: with the server down each upload is tried three times (second host slot, then the client's connectRetryTimes 2: M11). */
     @Test
     public void eventsReachTheServerAndWaitInTheCacheWhileItIsDown() throws Exception {
+        AtomicInteger attempts = new AtomicInteger();
+        BiDataManager.getInstance().http.addInterceptor(request -> {
+            attempts.incrementAndGet();
+            return request;
+        });
         EasyBI.getInstance().onAgreePrivacyAgreement("ua02||an_3.9.11");
         Event startup = event("startup", null);
         startup.id = "s1";
@@ -95,6 +103,7 @@ public class EasyBITest {
 
         await(() -> errors.contains("event"));
         assertEquals(1, cached());
+        assertEquals(3, attempts.get());
 
         server = StandInServer.start();
         EasyBI.getInstance().uploadCache();
