@@ -6,20 +6,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.u17173.game.operation.G17173;
 import com.u17173.game.operation.SdkTestSession;
 import com.u17173.game.operation.data.DataManager;
 import com.u17173.game.operation.data.exception.AliPayException;
 import com.u17173.game.operation.data.model.CreateOrderParams;
+import com.u17173.game.operation.data.model.PayResult;
+import com.u17173.game.operation.data.model.User;
+import com.u17173.game.operation.pay.BaseWxPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StandInServer;
 
@@ -28,6 +37,7 @@ public class PayControllerTest {
 
     private StandInServer server;
     private RecordingView view;
+    private User user;
 
     /** Keeps what the controller reports to the pay page. */
     private static class RecordingView implements PayView {
@@ -55,7 +65,7 @@ public class PayControllerTest {
     public void setUp() {
         server = StandInServer.start();
         view = new RecordingView(SdkTestSession.start());
-        SdkTestSession.guestLogin("device-pay");
+        user = SdkTestSession.guestLogin("device-pay");
     }
 
     @After
@@ -106,5 +116,26 @@ public class PayControllerTest {
         orders = server.records("order");
         assertNull(orders.get(orders.size() - 1).get("goods_price"));
         assertFalse(view.paid);
+    }
+
+    /** D6 (M31): WeChat hands its pay result to <package>.wxapi.WXPayEntryActivity, which passes it to the game. */
+    @Test
+    public void weChatPayResultReachesTheGame() throws Exception {
+        Activity activity = view.activity;
+        Intent intent = new Intent().setClassName(activity, activity.getPackageName() + ".wxapi.WXPayEntryActivity");
+        ActivityInfo entry = activity.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        assertTrue(entry.exported);
+
+        user.realNameState = 1;
+        AtomicReference<PayResult> result = new AtomicReference<>();
+        G17173.getInstance().pay(activity, order(6f), result::set);
+        // onCreate is left out: the WeChat library's factory does not load on the host JVM
+        BaseWxPayEntryActivity page = (BaseWxPayEntryActivity) Robolectric
+                .buildActivity(Class.forName(entry.name).asSubclass(Activity.class), intent).get();
+        PayResp resp = new PayResp();
+        resp.errCode = -1;
+        page.onResp(resp);
+        assertEquals(-10000, result.get().getCode());
+        assertTrue(page.isFinishing());
     }
 }
