@@ -1,6 +1,7 @@
 package com.u17173.geed.page.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -111,5 +113,23 @@ public class MainActivityTest {
         TextView message = (TextView) Launcher.find("tvMessage");
         assertTrue(message.getText().toString(), message.getText().toString().contains(
                 (String) server.records("checkIn").get(0).get("cdkey")));
+    }
+
+    @Test
+    public void secondBackWithinTwoSecondsLeaves() throws Exception {
+        Launcher launcher = new Launcher();
+        launcher.launch();
+        assertTrue(launcher.run(10, () -> shown("btnAgree")));
+        Launcher.find("btnAgree").performClick();
+        assertTrue(launcher.run(30, () -> launcher.top() instanceof MainActivity));
+        MainActivity activity = (MainActivity) launcher.top();
+
+        activity.onBackPressed();
+        launcher.run(1, null);
+        assertFalse(activity.isFinishing());
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView();
+        assertEquals("再按一次退出", toast.getText().toString());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }
