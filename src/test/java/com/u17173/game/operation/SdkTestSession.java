@@ -45,8 +45,9 @@ public final class SdkTestSession {
 
     /** The SDK after the user agreed; the returned activity is the SDK's alive activity. */
     public static Activity start() {
-        long end = System.currentTimeMillis() + 200;
-        idleUntil(() -> System.currentTimeMillis() > end);
+        // the app's setup makes a new G17173 once its delayed task reaches the main looper
+        G17173 stale = G17173.getInstance();
+        idleUntil(() -> G17173.getInstance() != null && G17173.getInstance() != stale);
         G17173.getInstance().getConfig().saveInt("agreementVersion", 1);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         EasyActivity.getInstance().set(activity);

@@ -1,0 +1,249 @@
+package com.u17173.game.operation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.u17173.game.operation.data.model.LoginResult;
+import com.u17173.game.operation.data.model.RealNameInfo;
+import com.u17173.game.operation.data.model.User;
+import com.u17173.game.operation.user.LoginStateListener;
+import com.u17173.game.operation.user.UserManager;
+import com.u17173.game.operation.user.page.UserDialog;
+import com.u17173.game.operation.util.ResUtil;
+
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.StandInServer;
+
+/**
+ * What a game (here the app, a downloader: mode 4) does with G17173: log in, log out, switch
+ * account, real-name, bind a mobile, open account manage, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class G17173Test {
+
+    private StandInServer server;
+    private Activity activity;
+    private G17173 sdk;
+    private final List<String> heard = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        UserManager.getInstance().cleanUser();
+        activity = SdkTestSession.start();
+        sdk = G17173.getInstance();
+        SdkTestSession.idleUntil(sdk::isInit);
+        sdk.setLoginStateListener(new LoginStateListener() {
+            @Override
+            public void onLogin(LoginResult result) {
+                heard.add(result.getResult());
+            }
+
+            @Override
+            public void onLogout() {
+                heard.add("logout");
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        DialogManager.getInstance().dismissAll();
+        UserManager.getInstance().cleanUser();
+        SdkTestSession.stop();
+        server.stop();
+    }
+
+    /** The dialog the SDK showed last, once it is showing. */
+    private static Dialog shown() {
+        SdkTestSession.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    private <T extends View> T view(Dialog dialog, String name) {
+        return dialog.getWindow().getDecorView().findViewById(ResUtil.getId(activity, name));
+    }
+
+    private static EditText input(View group) {
+        return group.findViewById(ResUtil.getId(group.getContext(), "etInput"));
+    }
+
+    /** A visible page of a UserDialog: its ViewStub was inflated (page root id = the stub's id). */
+    private static boolean showsPage(Dialog dialog, String viewId) {
+        View v = dialog.getWindow().getDecorView().findViewById(ResUtil.getId(dialog.getContext(), viewId));
+        return v != null && v.isShown();
+    }
+
+    /** Calls to login within 1000 ms of the last are dropped (quick-click gate). */
+    private static void afterClickGate() {
+        long end = System.currentTimeMillis() + 1100;
+        SdkTestSession.idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void loginAsksForTheMobileThenLogsInByTokenAndLogoutAndSwitchEndIt() throws Exception {
+        // no user, no carrier number: the SMS login page, which may be closed
+        sdk.login(activity);
+        Dialog page = shown();
+        assertTrue(page instanceof UserDialog);
+        assertEquals(19, ((UserDialog) page).getStartPageId());
+        assertTrue(showsPage(page, "tvFetchCaptcha"));
+        page.dismiss();
+        assertTrue(heard.isEmpty());
+
+        // a stored valid user is logged in silently by its token
+        User user = SdkTestSession.guestLogin("device-login");
+        afterClickGate();
+        sdk.login(activity);
+        SdkTestSession.idleUntil(() -> !heard.isEmpty());
+        assertEquals(user.token, new JSONObject(heard.get(0)).getString("authorization"));
+        assertTrue(sdk.isLogin());
+        assertEquals(server.account("device-login").get("uid"), UserManager.getInstance().getUser().id);
+
+        sdk.logout(activity);
+        assertEquals("logout", heard.get(1));
+        assertFalse(sdk.isLogin());
+        assertNull(UserManager.getInstance().getUser());
+
+        // switching logs out and asks for a login again
+        SdkTestSession.guestLogin("device-login");
+        ShadowDialog.reset();
+        sdk.switchAccount(activity);
+        assertEquals("logout", heard.get(2));
+        assertNull(UserManager.getInstance().getUser());
+        assertEquals(19, ((UserDialog) shown()).getStartPageId());
+    }
+
+    @Test
+    public void anUpdatedAgreementIsAgreedBeforeTheLogin() {
+        sdk.getConfig().saveInt("agreementVersion", 0);
+        sdk.login(activity);
+        Dialog agreement = shown();
+        assertFalse(agreement instanceof UserDialog);
+        view(agreement, "btnAgree").performClick();
+        assertEquals(sdk.getServerConfig().agreementVersion, sdk.getConfig().readInt("agreementVersion", 0));
+        assertEquals(19, ((UserDialog) shown()).getStartPageId());
+    }
+
+    @Test
+    public void serverUnavailableMessageReplacesTheLogin() {
+        sdk.setServerUnavailableMessage("停服维护中");
+        sdk.login(activity);
+        Dialog dialog = shown();
+        assertFalse(dialog instanceof UserDialog);
+        assertEquals("停服维护中", ((TextView) view(dialog, "tvMessage")).getText().toString());
+    }
+
+    @Test
+    public void realNameFormVerifiesTheGuestAndTellsTheGame() {
+        SdkTestSession.guestLogin("device-id");
+        assertFalse(sdk.getRealNameInfo().isRealName);
+        AtomicReference<RealNameInfo> told = new AtomicReference<>();
+        sdk.authenticateRealName(activity, true, told::set);
+        Dialog page = shown();
+        assertTrue(showsPage(page, "submit"));
+        input(view(page, "vgInputIdName")).setText("张三");
+        input(view(page, "vgInputIdNo")).setText("110101199001011237");
+        view(page, "submit").performClick();
+        SdkTestSession.idleUntil(() -> told.get() != null);
+
+        assertNotNull(told.get());
+        assertTrue(told.get().isRealName);
+        assertTrue(told.get().age >= 30);
+        assertFalse(page.isShowing());
+        assertEquals("110101199001011237", server.account("device-id").get("id_card"));
+        // already real-named: answered at once
+        told.set(null);
+        sdk.authenticateRealName(activity, true, told::set);
+        assertTrue(told.get().isRealName);
+    }
+
+    @Test
+    public void bindMobileBySmsWhenNoCarrierNumberAndTellsTheGame() {
+        SdkTestSession.guestLogin("device-bind");
+        assertFalse(sdk.isBindMobile());
+        AtomicReference<Boolean> told = new AtomicReference<>();
+        sdk.bindMobile(activity, true, told::set);
+        Dialog page = shown();
+        assertTrue(showsPage(page, "btnBindMobile"));
+
+        String mobile = "13800000020";
+        input(view(page, "vgInputMobile")).setText(mobile);
+        view(page, "tvFetchCaptcha").performClick();
+        SdkTestSession.idleUntil(() -> server.lastSmsCode(mobile) != null);
+        ((EditText) view(page, "etCaptcha")).setText(server.lastSmsCode(mobile));
+        view(page, "btnBindMobile").performClick();
+        SdkTestSession.idleUntil(() -> told.get() != null);
+        assertFalse(page.isShowing());
+        // then the success page, closed by its button
+        Dialog done = shown();
+        assertEquals(23, ((UserDialog) done).getStartPageId());
+        view(done, "btnGotIt").performClick();
+        assertFalse(done.isShowing());
+
+        assertEquals(Boolean.TRUE, told.get());
+        assertTrue(sdk.isBindMobile());
+        assertEquals(mobile, UserManager.getInstance().getUser().mobile);
+        assertEquals(mobile, server.account("device-bind").get("mobile"));
+    }
+
+    @Test
+    public void accountManageShowsTheUserOnlyWhenLoggedIn() {
+        sdk.showAccountManage(activity);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        SdkTestSession.guestLogin("device-manage");
+        sdk.showAccountManage(activity);
+        Dialog page = shown();
+        assertTrue(showsPage(page, "tvAccount"));
+        SdkTestSession.idleUntil(() -> ((TextView) view(page, "tvAccount")).getText().toString()
+                .contains(String.valueOf(server.account("device-manage").get("uid"))));
+        assertTrue(((TextView) view(page, "tvAccount")).getText().toString()
+                .contains(String.valueOf(server.account("device-manage").get("uid"))));
+        assertEquals(ResUtil.getString(activity, "g17173_user_without_bind_mobile"),
+                ((TextView) view(page, "tvBindMobile")).getText().toString());
+    }
+
+    @Test
+    public void upgradeInfoIsNoneWithoutAnApkUrl() {
+        AtomicReference<Object> got = new AtomicReference<>("unanswered");
+        sdk.getApkUpgradeInfo(new ApkUpgradeCallback() {
+            @Override
+            public void onSuccess(com.u17173.game.operation.data.model.ApkUpgradeInfo info) {
+                got.set(info);
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
+        SdkTestSession.idleUntil(() -> !"unanswered".equals(got.get()));
+        assertNull(got.get());
+    }
+}
