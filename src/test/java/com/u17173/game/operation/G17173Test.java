@@ -14,7 +14,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.u17173.game.operation.data.model.CreateOrderParams;
 import com.u17173.game.operation.data.model.LoginResult;
+import com.u17173.game.operation.data.model.PayResult;
 import com.u17173.game.operation.data.model.RealNameInfo;
 import com.u17173.game.operation.data.model.User;
 import com.u17173.game.operation.user.LoginStateListener;
@@ -33,13 +35,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StandInServer;
 
 /**
  * What a game (here the app, a downloader: mode 4) does with G17173: log in, log out, switch
- * account, real-name, bind a mobile, open account manage, against the stand-in server.
+ * account, real-name, bind a mobile, open account manage, pay, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class G17173Test {
@@ -52,8 +55,8 @@ public class G17173Test {
     @Before
     public void setUp() {
         server = StandInServer.start();
-        UserManager.getInstance().cleanUser();
         activity = SdkTestSession.start();
+        UserManager.getInstance().cleanUser();
         sdk = G17173.getInstance();
         SdkTestSession.idleUntil(sdk::isInit);
         sdk.setLoginStateListener(new LoginStateListener() {
@@ -228,6 +231,41 @@ public class G17173Test {
                 .contains(String.valueOf(server.account("device-manage").get("uid"))));
         assertEquals(ResUtil.getString(activity, "g17173_user_without_bind_mobile"),
                 ((TextView) view(page, "tvBindMobile")).getText().toString());
+    }
+
+    @Test
+    public void payAsksTheGuestForRealNameThenOrdersAndReportsTheResult() {
+        SdkTestSession.guestLogin("device-pay");
+        CreateOrderParams order = new CreateOrderParams();
+        order.outTradeNo = "T100";
+        order.roleId = "r1";
+        order.zoneId = "z1";
+        order.zoneName = "一区";
+        order.goodsId = "g6";
+        order.goodsName = "6 钻石";
+        order.goodsPrice = 6f;
+        AtomicReference<PayResult> told = new AtomicReference<>();
+        sdk.pay(activity, order, told::set);
+
+        // an anonymous user fills the ID form first
+        Dialog idPage = shown();
+        assertTrue(showsPage(idPage, "submit"));
+        input(view(idPage, "vgInputIdName")).setText("李四");
+        input(view(idPage, "vgInputIdNo")).setText("110101199001011237");
+        view(idPage, "submit").performClick();
+        SdkTestSession.idleUntil(() -> !idPage.isShowing());
+
+        Dialog payDialog = shown();
+        assertTrue(showsPage(payDialog, "btnPay"));
+        view(payDialog, "vgAlipayType").performClick();
+        view(payDialog, "btnPay").performClick();
+        SdkTestSession.idleUntil(() -> told.get() != null);
+
+        // the order reached the server; the Alipay stand-in answers unpaid
+        List<Map<String, Object>> orders = server.records("order");
+        assertEquals("T100", orders.get(orders.size() - 1).get("out_order_no"));
+        assertEquals("alipay", orders.get(orders.size() - 1).get("channel"));
+        assertEquals(-10000, told.get().getCode());
     }
 
     @Test
