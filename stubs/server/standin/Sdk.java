@@ -131,7 +131,7 @@ final class Sdk {
             Account a = find(c.need("username"));
             if (a == null) throw new Fail(422, -42204, "账号不存在");
             if (a.mobile == null) throw new Fail(422, -42205, "该账号未绑定手机号");
-            return Json.map("mobile", a.mobile);
+            return Json.map("mobile", mask(a.mobile, 3, 4)); // masked, as FieldChecker.getMobile expects
         });
         s.sdk("P", "POST /v1/user/findPassword", c -> {
             Sms m = useSms(c, "findPassword", null);

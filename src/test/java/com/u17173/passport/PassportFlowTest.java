@@ -204,8 +204,9 @@ public class PassportFlowTest {
         aliceWithMobile();
         authorization = null;
         CheckUserResult user = data(cb -> passport.checkUsername("alice", null, cb));
-        String mobile = user.mobile;
-        Captcha find = sms(mobile, "findPassword");
+        // the bound mobile comes back masked; the user types it in full
+        assertEquals(MOBILE.substring(0, 3) + "****" + MOBILE.substring(7), user.mobile);
+        Captcha find = sms(MOBILE, "findPassword");
         ResetPassword reset = data(cb -> passport.resetPassword("secret2", find.key, server.lastSmsCode(MOBILE), cb));
         assertEquals("alice", reset.name);
 
