@@ -1,19 +1,22 @@
 package com.u17173.game.operation.user.page;
 
+import static com.u17173.game.operation.user.page.Pages.click;
+import static com.u17173.game.operation.user.page.Pages.input;
+import static com.u17173.game.operation.user.page.Pages.shown;
+import static com.u17173.game.operation.user.page.Pages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.u17173.game.operation.DialogManager;
 import com.u17173.game.operation.G17173;
 import com.u17173.game.operation.SdkTestSession;
 import com.u17173.game.operation.data.DataManager;
@@ -21,11 +24,9 @@ import com.u17173.game.operation.data.model.LoginResult;
 import com.u17173.game.operation.data.model.User;
 import com.u17173.game.operation.user.LoginStateListener;
 import com.u17173.game.operation.user.UserManager;
-import com.u17173.game.operation.util.ResUtil;
-import com.u17173.http.Response;
-import com.u17173.http.ResponseCallback;
+import com.u17173.game.operation.user.page.login.welcome.WelcomeDialog;
 import com.u17173.passport.model.Captcha;
-import com.u17173.passport.model.PassportResult;
+import com.u17173.passport.model.Login;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,15 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StandInServer;
 
 /**
  * The login dialog of a game in normal mode (page 0 first): account login, register, forgotten
- * password, and quick login from the history, against the stand-in server.
+ * password, quick login from the history, the welcome banner, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPagesTest {
@@ -79,7 +80,7 @@ public class LoginPagesTest {
     @After
     public void tearDown() {
         sdk.getInitConfig().mode = 4;
-        com.u17173.game.operation.DialogManager.getInstance().dismissAll();
+        DialogManager.getInstance().dismissAll();
         UserManager.getInstance().cleanUser();
         SdkTestSession.stop();
         server.stop();
@@ -88,56 +89,12 @@ public class LoginPagesTest {
     /** The login dialog G17173.login shows. */
     private UserDialog loginDialog() {
         sdk.login(activity);
-        SdkTestSession.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UserDialog);
-        UserDialog dialog = (UserDialog) ShadowDialog.getLatestDialog();
-        assertEquals(0, dialog.getStartPageId());
-        return dialog;
-    }
-
-    /** The shown view of that id name (pages reuse names; paused pages are hidden). */
-    private static View shown(Dialog dialog, String name) {
-        View found = find(dialog.getWindow().getDecorView(), ResUtil.getId(dialog.getContext(), name));
-        assertNotNull(name, found);
-        return found;
-    }
-
-    private static View find(View v, int id) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v.getId() == id) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static EditText input(Dialog dialog, String group) {
-        return shown(dialog, group).findViewById(ResUtil.getId(dialog.getContext(), "etInput"));
-    }
-
-    private static void click(Dialog dialog, String name) {
-        shown(dialog, name).performClick();
-        SdkTestSession.idleUntil(() -> true);
-    }
-
-    private static void waitFor(Dialog dialog, String name) {
-        int id = ResUtil.getId(dialog.getContext(), name);
-        SdkTestSession.idleUntil(() -> find(dialog.getWindow().getDecorView(), id) != null);
+        return Pages.userDialog(0);
     }
 
     /** A guest or unverified account is asked for its ID after the login; it may decline (not forced). */
     private void declineIdPage() {
-        SdkTestSession.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UserDialog
-                && ((UserDialog) ShadowDialog.getLatestDialog()).getStartPageId() == 13);
-        UserDialog idPage = (UserDialog) ShadowDialog.getLatestDialog();
+        UserDialog idPage = Pages.userDialog(13);
         assertTrue(heard.isEmpty());
         click(idPage, "btnClose");
         SdkTestSession.idleUntil(() -> !heard.isEmpty());
@@ -167,18 +124,21 @@ public class LoginPagesTest {
         assertEquals(user.token, new JSONObject(heard.get(0)).getString("authorization"));
         assertEquals("player01", UserManager.getInstance().getLatestLoginAccount());
         assertFalse(dialog.isShowing());
+
+        // then the welcome banner names the account
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Dialog welcome = ShadowDialog.getLatestDialog();
+        assertTrue(welcome instanceof WelcomeDialog);
+        assertTrue(((TextView) shown(welcome, "tvWelcomeTip")).getText().toString().contains("player01"));
     }
 
     @Test
     public void forgottenPasswordIsResetBySmsAndTheAccountPageFilledIn() {
         // an account made by an SMS login has a mobile and no password yet
         String mobile = "13800000030";
-        Captcha sms = sms(mobile, "mobileLogin");
-        AtomicReference<Object> made = new AtomicReference<>();
-        DataManager.getInstance().getPassportService().mobileSmsLogin(mobile, sms.key, server.lastSmsCode(mobile),
-                answer(made));
-        SdkTestSession.idleUntil(() -> made.get() != null);
-        assertTrue(String.valueOf(made.get()), made.get() instanceof PassportResult);
+        Captcha sms = Pages.sms(mobile, "mobileLogin");
+        Pages.<Login>passport(cb -> DataManager.getInstance().getPassportService()
+                .mobileSmsLogin(mobile, sms.key, server.lastSmsCode(mobile), cb));
 
         UserDialog dialog = loginDialog();
         ((CheckBox) shown(dialog, "cbAgreement")).setChecked(true);
@@ -189,11 +149,7 @@ public class LoginPagesTest {
         waitFor(dialog, "btnResetPassword");
 
         input(dialog, "vgInputMobile").setText(mobile);
-        TextView fetch = (TextView) shown(dialog, "tvFetchCaptcha");
-        click(dialog, "tvFetchCaptcha");
-        // the countdown starts once the code is sent
-        String sending = ResUtil.getString(activity, "g17173_captcha_sending");
-        SdkTestSession.idleUntil(() -> !fetch.isEnabled() && !sending.equals(fetch.getText().toString()));
+        Pages.fetchSms(dialog);
         ((EditText) shown(dialog, "etCaptcha")).setText(server.lastSmsCode(mobile));
         input(dialog, "vgInputPassword").setText("Newpass12");
         click(dialog, "btnResetPassword");
@@ -219,27 +175,5 @@ public class LoginPagesTest {
         assertEquals(user.id, UserManager.getInstance().getUser().id);
         assertTrue(sdk.isLogin());
         assertFalse(dialog.isShowing());
-    }
-
-    private <T> ResponseCallback<T> answer(AtomicReference<Object> into) {
-        return new ResponseCallback<T>() {
-            @Override
-            public void onSuccess(Response<T> response) {
-                into.set(response.getModel());
-            }
-
-            @Override
-            public void onFail(Throwable t) {
-                into.set(t);
-            }
-        };
-    }
-
-    @SuppressWarnings("unchecked")
-    private Captcha sms(String mobile, String scenario) {
-        AtomicReference<Object> sent = new AtomicReference<>();
-        DataManager.getInstance().getPassportService().sendSmsCaptcha(null, mobile, scenario, answer(sent));
-        SdkTestSession.idleUntil(() -> sent.get() != null);
-        return ((PassportResult<Captcha>) sent.get()).data;
     }
 }
