@@ -14,11 +14,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.u17173.game.operation.data.model.ApkUpgradeInfo;
 import com.u17173.game.operation.data.model.CreateOrderParams;
 import com.u17173.game.operation.data.model.LoginResult;
 import com.u17173.game.operation.data.model.PayResult;
 import com.u17173.game.operation.data.model.RealNameInfo;
+import com.u17173.game.operation.data.model.Update;
 import com.u17173.game.operation.data.model.User;
+import com.u17173.game.operation.update.UpdateDialog;
 import com.u17173.game.operation.user.LoginStateListener;
 import com.u17173.game.operation.user.UserManager;
 import com.u17173.game.operation.user.page.UserDialog;
@@ -42,7 +45,7 @@ import standin.StandInServer;
 
 /**
  * What a game (here the app, a downloader: mode 4) does with G17173: log in, log out, switch
- * account, real-name, bind a mobile, open account manage, pay, against the stand-in server.
+ * account, real-name, bind a mobile, open account manage, pay, upgrade, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class G17173Test {
@@ -141,6 +144,19 @@ public class G17173Test {
         assertEquals("logout", heard.get(2));
         assertNull(UserManager.getInstance().getUser());
         assertEquals(19, ((UserDialog) shown()).getStartPageId());
+    }
+
+    @Test
+    public void anExpiredTokenIsDroppedAndTheLoginAskedForAgain() {
+        User user = new User();
+        user.id = "10099";
+        user.token = "Bearer expired";
+        UserManager.getInstance().saveUser(user);
+        sdk.login(activity);
+        assertEquals(19, ((UserDialog) shown()).getStartPageId());
+        assertTrue(heard.contains("logout"));
+        assertFalse(heard.stream().anyMatch(h -> !h.equals("logout")));
+        assertNull(UserManager.getInstance().getUser());
     }
 
     @Test
@@ -266,14 +282,25 @@ public class G17173Test {
         assertEquals("T100", orders.get(orders.size() - 1).get("out_order_no"));
         assertEquals("alipay", orders.get(orders.size() - 1).get("channel"));
         assertEquals(-10000, told.get().getCode());
+
+        // now real-named: the pay dialog at once; its back button reports the cancel
+        afterClickGate();
+        told.set(null);
+        sdk.pay(activity, order, told::set);
+        Dialog again = shown();
+        assertTrue(showsPage(again, "btnPay"));
+        view(again, "btnBack").performClick();
+        SdkTestSession.idleUntil(() -> told.get() != null);
+        assertEquals(-20000, told.get().getCode());
+        assertEquals(orders.size(), server.records("order").size());
     }
 
     @Test
-    public void upgradeInfoIsNoneWithoutAnApkUrl() {
+    public void upgradeInfoIsNoneWithoutAnApkUrlAndTheUpdateDialogOpensTheApkUrl() {
         AtomicReference<Object> got = new AtomicReference<>("unanswered");
         sdk.getApkUpgradeInfo(new ApkUpgradeCallback() {
             @Override
-            public void onSuccess(com.u17173.game.operation.data.model.ApkUpgradeInfo info) {
+            public void onSuccess(ApkUpgradeInfo info) {
                 got.set(info);
             }
 
@@ -283,5 +310,20 @@ public class G17173Test {
         });
         SdkTestSession.idleUntil(() -> !"unanswered".equals(got.get()));
         assertNull(got.get());
+
+        // with an upgrade the dialog shows its message, holds back the login and opens the APK URL
+        Update update = new Update();
+        update.content = "发现新版本";
+        update.downloadUrl = "http://dl.example/game.apk";
+        UpdateDialog.create(activity, update).show();
+        Dialog dialog = shown();
+        assertEquals("发现新版本", ((TextView) view(dialog, "tvContent")).getText().toString());
+        sdk.login(activity);
+        assertEquals(dialog, shown());
+        view(dialog, "btnUpdate").performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://dl.example/game.apk", browser.getDataString());
+        assertTrue(dialog.isShowing());
     }
 }
