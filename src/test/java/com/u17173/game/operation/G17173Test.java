@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -45,7 +46,8 @@ import standin.StandInServer;
 
 /**
  * What a game (here the app, a downloader: mode 4) does with G17173: log in, log out, switch
- * account, real-name, bind a mobile, open account manage, pay, upgrade, against the stand-in server.
+ * account, real-name, bind a mobile, open account manage, pay, scan code, upgrade, against the
+ * stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class G17173Test {
@@ -293,6 +295,22 @@ public class G17173Test {
         SdkTestSession.idleUntil(() -> told.get() != null);
         assertEquals(-20000, told.get().getCode());
         assertEquals(orders.size(), server.records("order").size());
+    }
+
+    @Test
+    public void scanCodeLogsInFirstThenAsksForTheCamera() {
+        SdkTestSession.guestLogin("device-scan");
+        sdk.scanCode(activity);
+        SdkTestSession.idleUntil(() -> !heard.isEmpty());
+        assertTrue(sdk.isLogin());
+
+        UserDialog permission = (UserDialog) shown();
+        assertEquals(16, permission.getStartPageId());
+        assertTrue(showsPage(permission, "tvRequestPermission"));
+        view(permission, "bntRequestPermission").performClick();
+        assertFalse(permission.isShowing());
+        assertEquals(Manifest.permission.CAMERA,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
