@@ -417,7 +417,9 @@ final class Sdk {
         int age = age(a);
         boolean adult = real && age >= 18;
         Object minutes = real ? limits.get("minor_minutes") : limits.get("anonymous_minutes");
-        return Json.map("uid", a.uid, "username", a.username != null ? a.username : a.mobile, "ai", real ? "ai" + a.uid : "",
+        // a guest gets a generated name: the SDK shows and matches history users by username
+        String name = a.username != null ? a.username : a.mobile != null ? a.mobile : "guest" + a.uid;
+        return Json.map("uid", a.uid, "username", name, "ai", real ? "ai" + a.uid : "",
                 "type", a.type, "mobile", a.mobile, "real_name", real ? mask(a.realName, 0, 1) : "",
                 "id_card", real ? mask(a.idCard, 3, 4) : "", "age", age, "imei", a.device,
                 "allow_play", adult ? 1 : 0, "allow_play_duration", adult ? 0 : minutes,

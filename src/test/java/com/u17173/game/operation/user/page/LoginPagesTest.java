@@ -59,6 +59,10 @@ public class LoginPagesTest {
         server = StandInServer.start();
         activity = SdkTestSession.start();
         UserManager.getInstance().cleanUser();
+        // the SDK's store outlives a test (its Application is the first one set)
+        for (User user : UserManager.getInstance().getHistoryUsers()) {
+            UserManager.getInstance().removeHistoryUser(user);
+        }
         sdk = G17173.getInstance();
         SdkTestSession.idleUntil(sdk::isInit);
         // the passport settings (captcha switches) come with the config sync at init
@@ -162,8 +166,9 @@ public class LoginPagesTest {
 
     @Test
     public void historyUserLogsInWithOneTap() throws Exception {
-        User user = SdkTestSession.guestLogin("device-history");
-        user.id = String.valueOf(server.account("device-history").get("uid"));
+        // a guest who logged in before, as the login stored it in the history
+        User user = Pages.signIn(Pages.<Login>passport(cb -> DataManager.getInstance().getPassportService()
+                .quickLogin("device-history", cb)));
         UserManager.getInstance().saveHistoryUser(user);
         UserManager.getInstance().cleanUser();
 
