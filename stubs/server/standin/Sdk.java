@@ -49,7 +49,7 @@ final class Sdk {
     private final Map<String, Sms> sms = new ConcurrentHashMap<>(); // verification key -> code
     private final Map<String, String> lastCode = new ConcurrentHashMap<>(); // mobile or email -> code
     private final Map<String, String> mobileChecks = new ConcurrentHashMap<>(); // check_key -> uid
-    private final Map<String, Object> config = Json.object(new String(StandInServer.data("sdk-config.json"), StandardCharsets.UTF_8));
+    final Map<String, Object> config = Json.object(new String(StandInServer.data("sdk-config.json"), StandardCharsets.UTF_8));
 
     Sdk(StandInServer s) {
         server = s;

@@ -149,6 +149,11 @@ public final class StandInServer {
         return sdk.accountView(usernameMobileOrUid);
     }
 
+    /** Changes a top-level setting of the SDK servers (data/sdk-config.json), e.g. "invitation_required". */
+    public void sdkSetting(String key, Object value) {
+        sdk.config.put(key, value);
+    }
+
     /** Moves the server's clock forward (server time, durations, check-in days). */
     public void advanceClock(long seconds) {
         clockOffsetMillis += seconds * 1000;

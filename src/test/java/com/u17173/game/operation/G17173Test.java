@@ -46,8 +46,8 @@ import standin.StandInServer;
 
 /**
  * What a game (here the app, a downloader: mode 4) does with G17173: log in, log out, switch
- * account, real-name, bind a mobile, open account manage, pay, scan code, upgrade, against the
- * stand-in server.
+ * account (beta invitation code, expired token), real-name, bind a mobile, open account manage,
+ * pay, scan code, upgrade, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class G17173Test {
@@ -159,6 +159,23 @@ public class G17173Test {
         assertTrue(heard.contains("logout"));
         assertFalse(heard.stream().anyMatch(h -> !h.equals("logout")));
         assertNull(UserManager.getInstance().getUser());
+    }
+
+    @Test
+    public void aBetaInvitationCodeLetsTheLoginFinish() {
+        server.sdkSetting("invitation_required", true);
+        SdkTestSession.guestLogin("device-beta");
+        sdk.login(activity);
+        Dialog invitation = shown();
+        assertFalse(invitation instanceof UserDialog);
+        assertTrue(heard.isEmpty());
+
+        input(view(invitation, "vgInputMobile")).setText("INVITE2026");
+        view(invitation, "btnStart").performClick();
+        SdkTestSession.idleUntil(() -> !heard.isEmpty());
+        assertEquals(1, heard.size());
+        assertFalse(invitation.isShowing());
+        assertEquals(true, server.account("device-beta").get("invited"));
     }
 
     @Test
