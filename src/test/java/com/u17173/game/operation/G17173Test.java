@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.u17173.easy.common.EasyActivity;
 import com.u17173.game.operation.data.model.ApkUpgradeInfo;
 import com.u17173.game.operation.data.model.CreateOrderParams;
 import com.u17173.game.operation.data.model.LoginResult;
@@ -27,7 +28,6 @@ import com.u17173.game.operation.user.LoginStateListener;
 import com.u17173.game.operation.user.UserManager;
 import com.u17173.game.operation.user.page.UserDialog;
 import com.u17173.game.operation.util.ResUtil;
-
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,9 +45,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import standin.StandInServer;
 
 /**
- * What a game (here the app, a downloader: mode 4) does with G17173: log in, log out, switch
- * account (beta invitation code, expired token), real-name, bind a mobile, open account manage,
- * pay, scan code, upgrade, against the stand-in server.
+ * What a game (here the app, a downloader: mode 4) does with G17173: log in (expired token, beta
+ * invitation code, updated agreement, server down), log out, switch account, real-name, bind a
+ * mobile, open account manage, pay, scan code, upgrade, lifecycle, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class G17173Test {
@@ -328,6 +328,18 @@ public class G17173Test {
         assertFalse(permission.isShowing());
         assertEquals(Manifest.permission.CAMERA,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void onDestroyClosesTheSdksDialogsAndForgetsTheActivity() {
+        sdk.login(activity);
+        Dialog page = shown();
+        sdk.onDestroy(activity);
+        assertFalse(page.isShowing());
+        assertNull(EasyActivity.getInstance().getAliveActivity());
+
+        sdk.onCreate(activity);
+        assertEquals(activity, EasyActivity.getInstance().getAliveActivity());
     }
 
     @Test

@@ -40,7 +40,8 @@ import standin.StandInServer;
 
 /**
  * The account-manage page (G17173.showAccountManage) and the pages it opens: bind an account to a
- * guest, change the mobile, change the password by SMS, customer service.
+ * guest, change the mobile, change the password by SMS, customer service; an expired session
+ * ends there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest {
@@ -96,6 +97,21 @@ public class AccountPagesTest {
         input(dialog, "vgInputMobile").setText(mobile);
         Pages.fetchSms(dialog);
         ((EditText) shown(dialog, "etCaptcha")).setText(server.lastSmsCode(mobile));
+    }
+
+    @Test
+    public void anExpiredSessionClosesThePageAndLogsOut() {
+        User user = new User();
+        user.id = "10098";
+        user.token = "Bearer expired";
+        UserManager.getInstance().saveUser(user);
+        G17173.getInstance().showAccountManage(activity);
+        UserDialog dialog = Pages.userDialog(3);
+        SdkTestSession.idleUntil(() -> !heard.isEmpty());
+
+        assertEquals("logout", heard.get(0));
+        assertNull(UserManager.getInstance().getUser());
+        assertFalse(dialog.isShowing());
     }
 
     @Test
