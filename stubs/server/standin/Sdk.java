@@ -49,7 +49,7 @@ final class Sdk {
     private final Map<String, Sms> sms = new ConcurrentHashMap<>(); // verification key -> code
     private final Map<String, String> lastCode = new ConcurrentHashMap<>(); // mobile or email -> code
     private final Map<String, String> mobileChecks = new ConcurrentHashMap<>(); // check_key -> uid
-    private final Map<String, Object> config = Json.object(new String(StandInServer.data("sdk-config.json"), StandardCharsets.UTF_8));
+    final Map<String, Object> config = Json.object(new String(StandInServer.data("sdk-config.json"), StandardCharsets.UTF_8));
 
     Sdk(StandInServer s) {
         server = s;
@@ -131,7 +131,7 @@ final class Sdk {
             Account a = find(c.need("username"));
             if (a == null) throw new Fail(422, -42204, "账号不存在");
             if (a.mobile == null) throw new Fail(422, -42205, "该账号未绑定手机号");
-            return Json.map("mobile", a.mobile);
+            return Json.map("mobile", mask(a.mobile, 3, 4)); // masked, as FieldChecker.getMobile expects
         });
         s.sdk("P", "POST /v1/user/findPassword", c -> {
             Sms m = useSms(c, "findPassword", null);
@@ -417,7 +417,9 @@ final class Sdk {
         int age = age(a);
         boolean adult = real && age >= 18;
         Object minutes = real ? limits.get("minor_minutes") : limits.get("anonymous_minutes");
-        return Json.map("uid", a.uid, "username", a.username != null ? a.username : a.mobile, "ai", real ? "ai" + a.uid : "",
+        // a guest gets a generated name: the SDK shows and matches history users by username
+        String name = a.username != null ? a.username : a.mobile != null ? a.mobile : "guest" + a.uid;
+        return Json.map("uid", a.uid, "username", name, "ai", real ? "ai" + a.uid : "",
                 "type", a.type, "mobile", a.mobile, "real_name", real ? mask(a.realName, 0, 1) : "",
                 "id_card", real ? mask(a.idCard, 3, 4) : "", "age", age, "imei", a.device,
                 "allow_play", adult ? 1 : 0, "allow_play_duration", adult ? 0 : minutes,
