@@ -166,6 +166,11 @@ public class EasyCommonTest {
     public void timerSubjectNotifiesTimings() throws Exception {
         final List<long[]> heard = new CopyOnWriteArrayList<>();
         EaseTimerObserver observer = (timing, start, now) -> heard.add(new long[]{timing, start, now});
+        // a fresh subject: observers and a timer left by SDK sessions of earlier tests would share it
+        Field instance = EasyTimerSubject.class.getDeclaredField("sSubject");
+        instance.setAccessible(true);
+        Object shared = instance.get(null);
+        instance.set(null, null);
         EasyTimerSubject subject = EasyTimerSubject.getInstance();
         subject.addObserver(observer);
         try {
@@ -187,7 +192,7 @@ public class EasyCommonTest {
             assertEquals(Long.valueOf(4), timings.get(timings.size() - 1));
         } finally {
             subject.cancelTimer();
-            subject.removeObserver(observer);
+            instance.set(null, shared);
         }
     }
 
