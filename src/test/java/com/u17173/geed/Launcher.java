@@ -35,6 +35,8 @@ import java.util.function.BooleanSupplier;
 public class Launcher {
 
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The intents the app sent outside itself (installer, browser, settings, home, the game), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
 
     /**
      * Makes the next launch a first start when earlier tests ran in this JVM (one process for them
@@ -107,6 +109,7 @@ public class Launcher {
         Application app = RuntimeEnvironment.getApplication();
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
             System.out.println("== outside the app: " + intent);
+            outside.add(intent);
             return;
         }
         String name = intent.getComponent().getClassName();

@@ -5,15 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.u17173.easy.common.EasyTimerSubject;
+import com.u17173.game.operation.user.UserManager;
+import com.u17173.geed.ConfigCentre;
 import com.u17173.geed.Launcher;
+import com.u17173.geed.MediaCentre;
 import com.u17173.geed.R;
 import com.u17173.geed.UserCentre;
+import com.u17173.geed.data.model.GameConfig;
+import com.u17173.web.page.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * Reserving (G9): the reserve button logs in through the SDK (SMS code from the stand-in server);
- * the app keeps the login and, inside the download window, the button turns to download.
+ * The main screen: reserving (G9) logs in through the SDK (SMS code from the stand-in server) and,
+ * inside the download window, turns the button to download; check-in (G13), rules and explanation
+ * (G15, G16), award and activity pages (G17, G18), music (G21), install detection and opening the
+ * game (G28, G29), back to the launcher (G30), double Back (G33), logout from a notification (G12, G35).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -47,7 +61,7 @@ public class MainActivityTest {
         EasyTimerSubject.getInstance().cancelTimer();
     }
 
-    private static boolean shown(String idName) {
+    static boolean shown(String idName) {
         try {
             return Launcher.find(idName) != null;
         } catch (Exception e) {
@@ -55,12 +69,12 @@ public class MainActivityTest {
         }
     }
 
-    private static int background(View view) {
+    static int background(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
     /** Launch, accept the agreement, reserve (log in by SMS) and answer the calendar opt-in. */
-    private View reserve(Launcher launcher) throws Exception {
+    static View reserve(Launcher launcher, StandInServer server) throws Exception {
         launcher.launch();
         assertTrue(launcher.run(10, () -> shown("btnAgree")));
         Launcher.find("btnAgree").performClick();
@@ -92,7 +106,7 @@ public class MainActivityTest {
     @Test
     public void reserveLogsInAndOffersDownload() throws Exception {
         Launcher launcher = new Launcher();
-        View main = reserve(launcher);
+        View main = reserve(launcher, server);
         assertTrue(launcher.run(10, () -> background(main) == R.drawable.btn_download));
         TextView userInfo = launcher.top().findViewById(R.id.tvUserInfo);
         assertTrue(userInfo.getText().toString(), userInfo.getText().toString().contains(MOBILE.substring(7)));
@@ -101,7 +115,7 @@ public class MainActivityTest {
     @Test
     public void checkInShowsAwardAndMarksDayDone() throws Exception {
         Launcher launcher = new Launcher();
-        reserve(launcher);
+        reserve(launcher, server);
         launcher.run(2, null);
         TextView checkIn = launcher.top().findViewById(R.id.btnCheckIn);
         assertEquals("签到", checkIn.getText().toString());
@@ -131,5 +145,118 @@ public class MainActivityTest {
         assertEquals("再按一次退出", toast.getText().toString());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    /** Launch and accept the agreement: the main screen, logged out. */
+    private static MainActivity open(Launcher launcher) throws Exception {
+        launcher.launch();
+        assertTrue(launcher.run(10, () -> shown("btnAgree")));
+        Launcher.find("btnAgree").performClick();
+        assertTrue(launcher.run(30, () -> launcher.top() instanceof MainActivity));
+        return (MainActivity) launcher.top();
+    }
+
+    private static String text(String idName) throws Exception {
+        return ((TextView) Launcher.find(idName)).getText().toString();
+    }
+
+    @Test
+    public void ruleAndExplanationShowTheConfigTexts() throws Exception {
+        Launcher launcher = new Launcher();
+        MainActivity activity = open(launcher);
+        GameConfig config = ConfigCentre.getInstance().getConfig().gameConfig;
+
+        activity.findViewById(R.id.tvRule).performClick();
+        launcher.run(1, null);
+        assertEquals(config.activeRule, text("tvMessage"));
+        Launcher.find("ivClose").performClick();
+        launcher.run(1, null);
+
+        activity.findViewById(R.id.tvExplain).performClick();
+        launcher.run(1, null);
+        assertEquals("预约下载说明", text("tvTitle"));
+        assertEquals(config.reserveExplain, text("tvMessage"));
+    }
+
+    @Test
+    public void musicButtonMutesAndResumes() throws Exception {
+        Launcher launcher = new Launcher();
+        MainActivity activity = open(launcher);
+        ImageView music = activity.findViewById(R.id.ivMusic);
+        boolean muted = MediaCentre.getInstance().isMute();
+
+        music.performClick();
+        assertEquals(!muted, MediaCentre.getInstance().isMute());
+        music.performClick();
+        assertEquals(muted, MediaCentre.getInstance().isMute());
+        assertEquals(muted ? R.mipmap.ic_play_mute : R.mipmap.ic_play, shadowOf(music.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void homeButtonGoesToTheLauncher() throws Exception {
+        Launcher launcher = new Launcher();
+        MainActivity activity = open(launcher);
+        activity.findViewById(R.id.btnHome).performClick();
+        launcher.run(1, null);
+        Intent home = launcher.outside.get(launcher.outside.size() - 1);
+        assertEquals(Intent.ACTION_MAIN, home.getAction());
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void installedGameIsDetectedAndOpened() throws Exception {
+        Launcher launcher = new Launcher();
+        MainActivity activity = open(launcher);
+        View main = activity.findViewById(R.id.btnMain);
+        String pkg = ConfigCentre.getInstance().getConfig().packageName;
+
+        // the system installs the game: its package and launcher activity, then the broadcast
+        PackageManager pm = activity.getPackageManager();
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(pm).installPackage(info);
+        ResolveInfo resolve = new ResolveInfo();
+        resolve.activityInfo = new ActivityInfo();
+        resolve.activityInfo.packageName = pkg;
+        resolve.activityInfo.name = pkg + ".GameActivity";
+        shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(pkg), resolve);
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        assertTrue(launcher.run(5, () -> background(main) == R.drawable.btn_open));
+
+        main.performClick();
+        launcher.run(1, null);
+        Intent game = launcher.outside.get(launcher.outside.size() - 1);
+        assertEquals(pkg, game.getComponent().getPackageName());
+    }
+
+    @Test
+    public void awardAndActivityOpenTheirPages() throws Exception {
+        Launcher launcher = new Launcher();
+        reserve(launcher, server);
+        MainActivity activity = (MainActivity) launcher.top();
+        GameConfig config = ConfigCentre.getInstance().getConfig().gameConfig;
+
+        activity.findViewById(R.id.tvAward).performClick();
+        assertTrue(launcher.run(5, () -> launcher.top() instanceof WebViewActivity));
+        assertEquals(config.activeAwardWinPageUrl, launcher.top().getIntent().getStringExtra("url"));
+        launcher.top().finish();
+        assertTrue(launcher.run(5, () -> launcher.top() == activity));
+
+        activity.findViewById(R.id.btnWeb).performClick();
+        assertTrue(launcher.run(5, () -> launcher.top() instanceof WebViewActivity));
+        assertEquals(config.activePageUrl, launcher.top().getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void logoutIntentLogsOutAndOffersReserveAgain() throws Exception {
+        Launcher launcher = new Launcher();
+        View main = reserve(launcher, server);
+        MainActivity activity = (MainActivity) launcher.top();
+
+        activity.onNewIntent(new Intent(activity, MainActivity.class).putExtra(MainActivity.IS_LOGOUT, true));
+        assertTrue(launcher.run(5, () -> !UserCentre.getInstance().isLogin()));
+        assertTrue(launcher.run(5, () -> background(main) == R.drawable.btn_reseve_init));
+        assertEquals(null, UserManager.getInstance().getUser());
     }
 }
