@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.u17173.easy.common.EasyTimerSubject;
@@ -25,7 +26,10 @@ import com.u17173.geed.MediaCentre;
 import com.u17173.geed.R;
 import com.u17173.geed.UserCentre;
 import com.u17173.geed.data.model.GameConfig;
+import com.u17173.geed.util.TimeUtil;
 import com.u17173.web.page.WebViewActivity;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,11 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+
 import standin.StandInServer;
 
 /**
  * The main screen: reserving (G9) logs in through the SDK (SMS code from the stand-in server) and,
- * inside the download window, turns the button to download; check-in (G13), rules and explanation
+ * inside the download window, turns the button to download; check-in (G13), the calendar's marks (G14), rules and explanation
  * (G15, G16), award and activity pages (G17, G18), music (G21), install detection and opening the
  * game (G28, G29), back to the launcher (G30), double Back (G33), logout from a notification (G12, G35).
  */
@@ -258,5 +264,35 @@ public class MainActivityTest {
         assertTrue(launcher.run(5, () -> !UserCentre.getInstance().isLogin()));
         assertTrue(launcher.run(5, () -> background(main) == R.drawable.btn_reseve_init));
         assertEquals(null, UserManager.getInstance().getUser());
+    }
+
+    @Test
+    public void calendarMarksTheDownloadDays() throws Exception {
+        Launcher launcher = new Launcher();
+        MainActivity activity = open(launcher);
+        launcher.run(1, null);
+        GameConfig config = ConfigCentre.getInstance().getConfig().gameConfig;
+        long begin = TimeUtil.getTimeMills(config.downloadBeginTime);
+
+        // the pages start at the check-in begin: days before the download begin are plain
+        int marked = 0, plain = 0;
+        ViewPager pager = activity.findViewById(R.id.vipMainCalendar);
+        for (int p = 0; p < pager.getChildCount(); p++) {
+            GridView grid = pager.getChildAt(p).findViewById(R.id.grdCalendarPage);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                Calendar day = (Calendar) grid.getAdapter().getItem(grid.getFirstVisiblePosition() + i);
+                TextView tvDay = grid.getChildAt(i).findViewById(R.id.tvCalendarDay);
+                TextView tvEvent = grid.getChildAt(i).findViewById(R.id.tvCalendarEventName);
+                if (day.getTimeInMillis() >= begin) {
+                    marked++;
+                    assertEquals(R.mipmap.ic_calendar_event_day, background(tvDay));
+                    assertEquals(config.downloadTip, tvEvent.getText().toString());
+                } else {
+                    plain++;
+                    assertEquals(null, tvDay.getBackground());
+                }
+            }
+        }
+        assertTrue(marked > 0 && plain > 0);
     }
 }

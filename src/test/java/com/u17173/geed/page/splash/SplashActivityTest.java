@@ -28,7 +28,8 @@ import java.security.Permission;
 import standin.StandInServer;
 
 /**
- * From the launcher: the user agreement, then the config and the main screen. The app keeps its
+ * From the launcher: the user agreement (G3), then the config (G4, with the cached one when the
+ * server is down) and the main screen. The app keeps its
  * state in statics (one process), so each run starts as a fresh install.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +89,58 @@ public class SplashActivityTest {
         } finally {
             System.setSecurityManager(null);
         }
+    }
+
+    private static boolean shown(String idName) {
+        try {
+            return Launcher.find(idName) != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Launch and accept the agreement. */
+    private static void agree(Launcher launcher) throws Exception {
+        launcher.launch();
+        assertTrue(launcher.run(10, () -> shown("btnAgree")));
+        Launcher.find("btnAgree").performClick();
+    }
+
+    /** Ends the app's activities, as leaving the app does. */
+    private static void leave(Launcher launcher) throws Exception {
+        for (int i = launcher.stack.size() - 1; i >= 0; i--) {
+            launcher.stack.get(i).get().finish();
+        }
+        launcher.run(1, null);
+    }
+
+    @Test
+    public void serverDownUsesCachedConfigOnRetry() throws Exception {
+        StandInServer server = StandInServer.start();
+        Launcher launcher = new Launcher();
+        agree(launcher);
+        assertTrue(launcher.run(30, () -> launcher.top() instanceof MainActivity));
+        leave(launcher);
+
+        // the server is gone (the proxy points at a closed port); the next start has no config
+        server.stop();
+        StandInServer dead = StandInServer.start();
+        String port = System.getProperty("http.proxyPort");
+        dead.stop();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+        ConfigCentre.getInstance().setConfig(null);
+        Launcher again = new Launcher();
+        again.launch();
+        // first failure: the error, with retry
+        assertTrue(again.run(30, () -> shown("btnConfirm")));
+        assertEquals("重试", ((TextView) Launcher.find("btnConfirm")).getText().toString());
+        Launcher.find("btnConfirm").performClick();
+        // the second failure falls back to the cached config (inside its download window)
+        assertTrue(again.run(30, () -> again.top() instanceof MainActivity));
+        assertEquals("com.u17173.standin.game", ConfigCentre.getInstance().getConfig().packageName);
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 
     private static class ExitCalled extends SecurityException {
