@@ -41,7 +41,7 @@ public class Launcher {
     /**
      * Makes the next launch a first start when earlier tests ran in this JVM (one process for them
      * all): forgets the SDK's stored agreement and user, the app's loaded config and login, and
-     * re-closes the app's agreement gate (AgreeUtil).
+     * re-closes the app's agreement gate (AgreeUtil) with nothing queued.
      */
     public static void freshInstall() throws Exception {
         if (G17173.getInstance() != null) {
@@ -53,6 +53,11 @@ public class Launcher {
         Field agreed = AgreeUtil.class.getDeclaredField("sAgreed");
         agreed.setAccessible(true);
         agreed.setBoolean(null, false);
+        // activities' tasks an earlier launch queued and never saw released (its process would
+        // have ended); the Application's own task stays
+        Field tasks = AgreeUtil.class.getDeclaredField("sTasks");
+        tasks.setAccessible(true);
+        ((List<?>) tasks.get(null)).removeIf(t -> !t.getClass().getName().startsWith(App.class.getName() + "$"));
     }
 
     /** The Application is already created by Robolectric; this sends the launcher intent. */

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.security.Permission;
 
@@ -29,7 +33,7 @@ import standin.StandInServer;
 
 /**
  * From the launcher: the user agreement (G3), then the config (G4, with the cached one when the
- * server is down) and the main screen. The app keeps its
+ * server is down), the notification prompt (G5) and the main screen. The app keeps its
  * state in statics (one process), so each run starts as a fresh install.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +116,29 @@ public class SplashActivityTest {
             launcher.stack.get(i).get().finish();
         }
         launcher.run(1, null);
+    }
+
+    @Test
+    public void notificationPromptAtMostOncePerDay() throws Exception {
+        StandInServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        Launcher launcher = new Launcher();
+        agree(launcher);
+        assertTrue(launcher.run(30, () -> shown("btnConfirm")));
+        assertEquals(app.getString(R.string.notification_permission_tip), ((TextView) Launcher.find("tvMessage")).getText().toString());
+
+        // OK: the main screen opens the app's notification settings
+        Launcher.find("btnConfirm").performClick();
+        assertTrue(launcher.run(10, () -> launcher.top() instanceof MainActivity));
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, launcher.outside.get(launcher.outside.size() - 1).getAction());
+
+        // started again the same day: no prompt
+        leave(launcher);
+        Launcher again = new Launcher();
+        again.launch();
+        assertTrue(again.run(30, () -> again.top() instanceof MainActivity));
+        assertNull(Launcher.find("btnConfirm"));
     }
 
     @Test
