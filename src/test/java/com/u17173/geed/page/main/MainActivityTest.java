@@ -38,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Calendar;
 
 import standin.StandInServer;
@@ -46,7 +48,8 @@ import standin.StandInServer;
  * The main screen: reserving (G9) logs in through the SDK (SMS code from the stand-in server) and,
  * inside the download window, turns the button to download; check-in (G13), the calendar's marks (G14), rules and explanation
  * (G15, G16), award and activity pages (G17, G18), music (G21), install detection and opening the
- * game (G28, G29), back to the launcher (G30), double Back (G33), logout from a notification (G12, G35).
+ * game (G28, G29), back to the launcher (G30), double Back (G33), logout from a notification (G12, G35), an
+ * ended session (G34).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -294,5 +297,23 @@ public class MainActivityTest {
             }
         }
         assertTrue(marked > 0 && plain > 0);
+    }
+
+    /** G34: an app request answered 401 asks the passport for a new token; refused, the app logs out. */
+    @Test
+    public void endedSessionLogsOutOnTheNextRequest() throws Exception {
+        Launcher launcher = new Launcher();
+        View main = reserve(launcher, server);
+        launcher.run(2, null);
+        // the session ends on the server side (the passport's logout, through the stand-in)
+        HttpURLConnection logout = (HttpURLConnection) new URL("http://passport.example/v1/auth/logout").openConnection();
+        logout.setRequestMethod("DELETE");
+        logout.setRequestProperty("Authorization", UserManager.getInstance().getUser().token);
+        assertEquals(200, logout.getResponseCode());
+
+        launcher.top().findViewById(R.id.btnCheckIn).performClick();
+        assertTrue(launcher.run(10, () -> !UserCentre.getInstance().isLogin()));
+        assertTrue(launcher.run(5, () -> background(main) == R.drawable.btn_reseve_init));
+        assertEquals(0, server.records("checkIn").size());
     }
 }
