@@ -280,9 +280,14 @@ public final class StandInServer {
 
     private static void send(HttpExchange ex, Reply r, boolean head) throws IOException {
         ex.getResponseHeaders().set("Content-Type", r.type);
-        r.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
+        // Headers.set/put spell names "Content-length", and on the JVM HttpURLConnection.getHeaderFields()
+        // keys keep the sent case (Aria looks up "Content-Length" there), so these are written as a real
+        // server spells them (putAll keeps the case here, JDK 17); the server adds its own Content-length too
+        Map<String, List<String>> spelled = new LinkedHashMap<>();
+        r.headers.forEach((k, v) -> spelled.put(k, List.of(v)));
+        spelled.put("Content-Length", List.of(String.valueOf(r.bytes.length)));
+        ex.getResponseHeaders().putAll(spelled);
         if (head) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(r.bytes.length));
             ex.sendResponseHeaders(r.status, -1);
             return;
         }

@@ -12,13 +12,17 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.arialyy.aria.core.Aria;
+import com.arialyy.aria.core.download.DownloadEntity;
 import com.u17173.easy.common.EasyTimerSubject;
 import com.u17173.geed.Launcher;
 import com.u17173.geed.R;
 import com.u17173.geed.download.DownloadManager;
+import com.u17173.geed.util.MD5Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,11 +33,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+
 import standin.StandInServer;
 
 /**
- * Downloading the game (G22, G23, G25): on mobile data the app asks first, then downloads from the
- * package config's URLs through Aria, falling back to the browser.
+ * Downloading the game (G22, G23, G25, G27): the app downloads from the package config's URLs
+ * through Aria, checks the MD5 and starts the installer; on mobile data it asks first; failures fall
+ * back to the browser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -47,14 +56,23 @@ public class DownloadTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         network(ConnectivityManager.TYPE_MOBILE);
-        // Robolectric reports no free space unless told: 400 MB
+        // Robolectric reports no free space unless told: 400 MB on external storage (the app's check)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EasyTimerSubject.getInstance().cancelTimer();
         DownloadManager.getInstance().getAriaDownloadExecutor().clear();
+        // Aria keeps its tasks for the whole process (all tests): gone before the next test starts
+        List<DownloadEntity> left = Aria.download(this).getTaskList();
+        for (DownloadEntity task : left == null ? Collections.<DownloadEntity>emptyList() : left) {
+            Aria.download(this).load(task.getId()).ignoreCheckPermissions().cancel(true);
+        }
+        for (int i = 0; i < 50 && Aria.download(this).getTaskList() != null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
     }
 
     private static void network(int type) {
@@ -64,10 +82,25 @@ public class DownloadTest {
                 type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
+    @Test
+    public void downloadOnWifiCompletesVerifiesMd5AndInstalls() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 100000, 100000, 100000);
+        Launcher launcher = new Launcher();
+        View main = reserve(launcher, server);
+        assertTrue(launcher.run(10, () -> background(main) == R.drawable.btn_download));
+
+        main.performClick();
+        assertTrue(launcher.run(30, () -> !launcher.outside.isEmpty() && "application/vnd.android.package-archive"
+                .equals(launcher.outside.get(launcher.outside.size() - 1).getType())));
+        assertEquals(R.drawable.btn_install, background(main));
+        File apk = DownloadManager.getInstance().getAriaDownloadExecutor().getDownloadFile();
+        assertEquals(DownloadManager.getInstance().getDownloadApkInfo().md5, MD5Utils.getMD5(apk));
+    }
+
     /**
-     * Aria's own transfer does not complete under Robolectric: its thread task fails with a
-     * message-less exception after the file-info step left the range end at -1, each time. So this
-     * takes the failure path: main URL 3 times, backup 3 times, then the system browser.
+     * Aria checks free space in the download folder, where Robolectric reports none here, so each
+     * transfer fails: main URL 3 times, backup 3 times, then the system browser.
      */
     @Test
     public void downloadOnMobileDataAsksThenFallsBackToBrowser() throws Exception {
