@@ -11,9 +11,9 @@ import java.lang.reflect.Field;
  * API 25 throws BadTokenException from the toast's handler when the window token is gone; the hook
  * wraps that handler and drops the exception.
  */
-class NougatToast {
+public class NougatToast {
 
-    static void hook(Toast toast) {
+    public static void hook(Toast toast) {
         try {
             Field tnField = Toast.class.getDeclaredField("mTN");
             tnField.setAccessible(true);

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import com.u17173.easy.common.EasyActivity;
 import com.u17173.easy.common.EasyApp;
 import com.u17173.easy.common.EasyMainThread;
+import com.u17173.easy.common.NougatToast;
 import com.u17173.easy.common.EasyString;
 import com.u17173.game.operation.util.ResUtil;
 import com.u17173.game.operation.util.WindowUtl;
