@@ -18,13 +18,11 @@ import android.widget.TextView;
 import com.u17173.easy.common.EasyActivity;
 import com.u17173.game.operation.data.model.ApkUpgradeInfo;
 import com.u17173.game.operation.data.model.CreateOrderParams;
-import com.u17173.game.operation.data.model.LoginResult;
 import com.u17173.game.operation.data.model.PayResult;
 import com.u17173.game.operation.data.model.RealNameInfo;
 import com.u17173.game.operation.data.model.Update;
 import com.u17173.game.operation.data.model.User;
 import com.u17173.game.operation.update.UpdateDialog;
-import com.u17173.game.operation.user.LoginStateListener;
 import com.u17173.game.operation.user.UserManager;
 import com.u17173.game.operation.user.page.UserDialog;
 import com.u17173.game.operation.util.ResUtil;
@@ -64,17 +62,7 @@ public class G17173Test {
         UserManager.getInstance().cleanUser();
         sdk = G17173.getInstance();
         SdkTestSession.idleUntil(sdk::isInit);
-        sdk.setLoginStateListener(new LoginStateListener() {
-            @Override
-            public void onLogin(LoginResult result) {
-                heard.add(result.getResult());
-            }
-
-            @Override
-            public void onLogout() {
-                heard.add("logout");
-            }
-        });
+        SdkTestSession.recordLogins(heard);
     }
 
     @After

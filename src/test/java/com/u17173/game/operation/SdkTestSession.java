@@ -9,7 +9,9 @@ import android.os.Looper;
 import com.u17173.easy.common.EasyActivity;
 import com.u17173.easy.common.EasyTimerSubject;
 import com.u17173.game.operation.data.DataManager;
+import com.u17173.game.operation.data.model.LoginResult;
 import com.u17173.game.operation.data.model.User;
+import com.u17173.game.operation.user.LoginStateListener;
 import com.u17173.game.operation.user.UserManager;
 import com.u17173.http.Response;
 import com.u17173.http.ResponseCallback;
@@ -18,6 +20,7 @@ import com.u17173.passport.model.PassportResult;
 
 import org.robolectric.Robolectric;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -58,6 +61,21 @@ public final class SdkTestSession {
     /** Stops the process-wide timer the SDK's setup started (other tests start their own). */
     public static void stop() {
         EasyTimerSubject.getInstance().cancelTimer();
+    }
+
+    /** Records each login result and each logout ("logout") the game is told of. */
+    public static void recordLogins(List<String> heard) {
+        G17173.getInstance().setLoginStateListener(new LoginStateListener() {
+            @Override
+            public void onLogin(LoginResult result) {
+                heard.add(result.getResult());
+            }
+
+            @Override
+            public void onLogout() {
+                heard.add("logout");
+            }
+        });
     }
 
     /** A guest signed in on the passport server, stored as the SDK's user. */

@@ -8,10 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.u17173.game.operation.G17173;
+import com.u17173.game.operation.SdkTestSession;
 import com.u17173.game.operation.data.DataManager;
-import com.u17173.game.operation.data.model.LoginResult;
 import com.u17173.game.operation.data.model.User;
-import com.u17173.game.operation.user.LoginStateListener;
 import com.u17173.game.operation.user.UserManager;
 
 import org.json.JSONObject;
@@ -43,17 +42,7 @@ public class LoginSchedulerTest {
         DataManager.init(app, sdk.getInitConfig().getEnv(), sdk.getLib());
         UserAgent.init("test-ua");
         UserManager.getInstance().cleanUser();
-        sdk.setLoginStateListener(new LoginStateListener() {
-            @Override
-            public void onLogin(LoginResult result) {
-                heard.add(result.getResult());
-            }
-
-            @Override
-            public void onLogout() {
-                heard.add("logout");
-            }
-        });
+        SdkTestSession.recordLogins(heard);
     }
 
     private static User user(String id) {

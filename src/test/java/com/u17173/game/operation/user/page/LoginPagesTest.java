@@ -20,9 +20,7 @@ import com.u17173.game.operation.DialogManager;
 import com.u17173.game.operation.G17173;
 import com.u17173.game.operation.SdkTestSession;
 import com.u17173.game.operation.data.DataManager;
-import com.u17173.game.operation.data.model.LoginResult;
 import com.u17173.game.operation.data.model.User;
-import com.u17173.game.operation.user.LoginStateListener;
 import com.u17173.game.operation.user.UserManager;
 import com.u17173.game.operation.user.page.login.welcome.WelcomeDialog;
 import com.u17173.passport.model.Captcha;
@@ -68,17 +66,7 @@ public class LoginPagesTest {
         // the passport settings (captcha switches) come with the config sync at init
         SdkTestSession.idleUntil(() -> sdk.getServerConfig().geetest != null && sdk.getServerConfig().geetest.register == 0);
         sdk.getInitConfig().mode = 0;
-        sdk.setLoginStateListener(new LoginStateListener() {
-            @Override
-            public void onLogin(LoginResult result) {
-                heard.add(result.getResult());
-            }
-
-            @Override
-            public void onLogout() {
-                heard.add("logout");
-            }
-        });
+        SdkTestSession.recordLogins(heard);
     }
 
     @After
