@@ -458,7 +458,7 @@ public class G17173 {
             return;
         }
         EventTracker.getInstance().track(activity, "外部触发_完成退出登录");
-        gameOperation.setFloatVisible(activity, false);
+        gameOperation.logout(activity, false);
     }
 
     /**
@@ -548,7 +548,7 @@ public class G17173 {
             return;
         }
         // 若需要先授权，则授权同意后再重新登录
-        if (gameOperation.isAuthorized(new AuthResultCallback() {
+        if (gameOperation.requestAuthIfNeeded(new AuthResultCallback() {
             @Override
             public void onAgree() {
                 final Activity alive = EasyActivity.getInstance().getAliveActivity();
@@ -565,7 +565,7 @@ public class G17173 {
         })) {
             return;
         }
-        gameOperation.logout(activity);
+        gameOperation.login(activity);
     }
 
     public void notifyLoginSuccess(LoginResult result) {
@@ -764,20 +764,20 @@ public class G17173 {
             request.action = "switch_account";
             CloudPlugin.getInstance().send(request, null);
         } else {
-            gameOperation.setFloatVisible(activity, true);
+            gameOperation.logout(activity, true);
         }
     }
 
     public void showFloatMenu(Activity activity) {
-        gameOperation.hideFloat(activity);
-    }
-
-    public void hideFloatMenu(Activity activity) {
         gameOperation.showFloat(activity);
     }
 
+    public void hideFloatMenu(Activity activity) {
+        gameOperation.hideFloat(activity);
+    }
+
     public boolean isBindMobile() {
-        return gameOperation.isLoggedIn();
+        return gameOperation.isBindMobile();
     }
 
     public void bindMobile(Activity activity, boolean noticeLogout, MobileBindCallback callback) {
@@ -796,7 +796,7 @@ public class G17173 {
         if (UserManager.getInstance().getUser() == null) {
             return;
         }
-        gameOperation.init(activity);
+        gameOperation.showAccountManage(activity);
     }
 
     /**

@@ -7,17 +7,16 @@ import com.u17173.game.operation.data.model.RealNameInfo;
 import com.u17173.game.operation.pay.PayResultCallback;
 
 /**
- * Covers auth, payment, floating UI, lifecycle, mobile binding and real-name checks; init performs
- * setup.
+ * Covers auth, payment, floating UI, lifecycle, mobile binding and real-name checks.
  */
 public interface OperationSdk {
 
     /**
-     * Setups the sdk.
+     * 显示账号管理页
      */
-    void init(Activity activity);
+    void showAccountManage(Activity activity);
 
-    boolean isLoggedIn();
+    boolean isBindMobile();
 
     // Auth
 
@@ -29,21 +28,17 @@ public interface OperationSdk {
     void authorize(Activity activity, AuthResultCallback callback);
 
     /**
-     * 判断是否已获取登录授权
+     * 协议有更新时显示更新窗口
      *
      * @param callback 结果回调
-     * @return 是否已经授权
+     * @return 是否显示了更新窗口（由它回调结果）
      */
-    boolean isAuthorized(AuthResultCallback callback);
+    boolean requestAuthIfNeeded(AuthResultCallback callback);
 
     /**
      * 获取授权结果回调
      */
     AuthResultCallback getAuthCallback();
-
-    default AuthResultCallback getAuthResultCallback() {
-        return getAuthCallback();
-    }
 
     // Api
 
@@ -63,10 +58,9 @@ public interface OperationSdk {
     void hideFloat(Activity activity);
 
     /**
-     * Sets the floating view's visibility with one flag, instead of calling showFloat or
-     * hideFloat.
+     * Logs out, and logs in again when relogin is set.
      */
-    void setFloatVisible(Activity activity, boolean isSdkVisible);
+    void logout(Activity activity, boolean relogin);
 
     // 生命周期
 
@@ -88,5 +82,5 @@ public interface OperationSdk {
      */
     RealNameInfo getRealNameInfo();
 
-    void logout(Activity activity);
+    void login(Activity activity);
 }

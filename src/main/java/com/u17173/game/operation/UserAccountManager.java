@@ -73,7 +73,7 @@ public class UserAccountManager implements OperationSdk {
                 // 协议首次显示时，保存服务器下发的协议版本
                 if (agreementShowing) {
                     // This runs only on the first-display path. The server version is stored, so
-                    // later isAuthorized calls compare against it. If that version is above 0,
+                    // later requestAuthIfNeeded calls compare against it. If that version is above 0,
                     // authorize takes the already-agreed branch next time.
                     ServerConfig serverConfig = G17173.getInstance().getServerConfig();
                     G17173.getInstance().getConfig().saveInt("agreementVersion", serverConfig.agreementVersion);
@@ -93,7 +93,7 @@ public class UserAccountManager implements OperationSdk {
     }
 
     @Override
-    public void init(Activity activity) {
+    public void showAccountManage(Activity activity) {
         // Cloud mode asks the cloud plugin for the account page, with no result callback.
         // Otherwise the local account dialog is shown.
         if (G17173.getInstance().getInitConfig().isCloudMode()) {
@@ -154,20 +154,19 @@ public class UserAccountManager implements OperationSdk {
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean isBindMobile() {
         User user = UserManager.getInstance().getUser();
 
         if (user == null) {
             return false;
         }
 
-        // A user counts as logged in only once a mobile is bound. bindMobile reports this same
-        // value when its page closes.
+        // bindMobile reports this same value when its page closes.
         return user.isBindMobile();
     }
 
     @Override
-    public boolean isAuthorized(AuthResultCallback listener) {
+    public boolean requestAuthIfNeeded(AuthResultCallback listener) {
         // Read before any early exit, so the server config must already be loaded.
         int newAgreementVersion = G17173.getInstance().getServerConfig().agreementVersion;
         G17173Logger.getInstance().d("G17173", "newAgreementVersion:" + newAgreementVersion);
@@ -239,7 +238,7 @@ public class UserAccountManager implements OperationSdk {
         int agreementVersion = G17173.getInstance().getConfig().readInt("agreementVersion", 0);
 
         // Any saved version above 0 counts as agreed, whatever the server version. Newer versions
-        // are handled by isAuthorized.
+        // are handled by requestAuthIfNeeded.
         if (agreementVersion > 0) {
             // 协议已授权
             agreementShowing = false;
@@ -256,16 +255,16 @@ public class UserAccountManager implements OperationSdk {
     }
 
     @Override
-    public void setFloatVisible(Activity activity, boolean visible) {
+    public void logout(Activity activity, boolean relogin) {
         LoginScheduler.logout();
 
-        if (visible) {
+        if (relogin) {
             G17173.getInstance().internalLogin(activity);
         }
     }
 
     @Override
-    public void hideFloat(Activity activity) {
+    public void showFloat(Activity activity) {
         FloatMenuManager floatMenuManager = getFloatMenuManager();
         floatMenuManager.showMenu(activity);
         floatMenuManager.setOnClickListener(new OnSafeClickListener() {
@@ -293,7 +292,7 @@ public class UserAccountManager implements OperationSdk {
     }
 
     @Override
-    public void showFloat(Activity activity) {
+    public void hideFloat(Activity activity) {
         getFloatMenuManager().hideMenu(activity);
     }
 
@@ -333,7 +332,7 @@ public class UserAccountManager implements OperationSdk {
         DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                bindCallback.onComplete(isLoggedIn());
+                bindCallback.onComplete(isBindMobile());
             }
         };
 
@@ -582,7 +581,7 @@ public class UserAccountManager implements OperationSdk {
     }
 
     @Override
-    public void logout(Activity activity) {
+    public void login(Activity activity) {
         // 若当前用户有效，则触发自动登录流程
         // 否则，根据SDK不同模式显示相应的登录页面
         User user = UserManager.getInstance().getUser();

@@ -26,6 +26,7 @@ import com.u17173.game.operation.update.UpdateDialog;
 import com.u17173.game.operation.user.UserManager;
 import com.u17173.game.operation.user.page.UserDialog;
 import com.u17173.game.operation.util.ResUtil;
+import com.u17173.game.operation.view.FloatLayout;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,7 +34,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,6 +137,20 @@ public class G17173Test {
         assertEquals("logout", heard.get(2));
         assertNull(UserManager.getInstance().getUser());
         assertEquals(19, ((UserDialog) shown()).getStartPageId());
+    }
+
+    @Test
+    public void floatMenuShowsAndHidesAndLogoutRemovesIt() {
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
+        SdkTestSession.guestLogin("device-float");
+        sdk.showFloatMenu(activity);
+        assertEquals(1, windows.getViews().stream().filter(v -> v instanceof FloatLayout).count());
+        sdk.hideFloatMenu(activity);
+        assertFalse(windows.getViews().stream().anyMatch(v -> v instanceof FloatLayout));
+
+        sdk.showFloatMenu(activity);
+        sdk.logout(activity);
+        assertFalse(windows.getViews().stream().anyMatch(v -> v instanceof FloatLayout));
     }
 
     @Test

@@ -40,7 +40,7 @@ public class AgreementAuthorizationActivity extends Activity {
         super.onCreate(savedInstanceState);
         // The callback is read once here, so a later change to it is not seen by this screen. It
         // may be null, hence the checks below.
-        mCallback = G17173.getInstance().getGameOperation().getAuthResultCallback();
+        mCallback = G17173.getInstance().getGameOperation().getAuthCallback();
         setContentView(ResUtil.getLayoutId(this, "g17173_dialog_agreement"));
         ((TextView) findViewById(EasyResources.getId("tvTitle"))).setText(EasyResources.getString("g17173_user_agreement_tip"));
         ((TextView) findViewById(EasyResources.getId("tvContent"))).setText(EasyResources.getString("g17173_user_agreement_tip_content"));
