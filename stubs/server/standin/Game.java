@@ -32,6 +32,7 @@ final class Game {
     private final StandInServer server;
     private final Map<String, List<Map<String, Object>>> records = new ConcurrentHashMap<>();
     private final Map<String, Play> play = new ConcurrentHashMap<>();
+    volatile boolean apkDamaged;
 
     Game(StandInServer s) {
         server = s;
@@ -105,8 +106,8 @@ final class Game {
         });
 
         // the files the package config names
-        s.raw("", "GET /files/game.apk", c -> StandInServer.file(c, "game.apk", "application/vnd.android.package-archive"));
-        s.raw("", "GET /files/background.png", c -> StandInServer.file(c, "background.png", "image/png"));
+        s.raw("", "GET /files/game.apk", c -> StandInServer.file(c, apk(), "application/vnd.android.package-archive"));
+        s.raw("", "GET /files/background.png", c -> StandInServer.file(c, StandInServer.data("background.png"), "image/png"));
     }
 
     // ---- records ----
@@ -141,6 +142,13 @@ final class Game {
 
     private static String time(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(millis);
+    }
+
+    /** data/game.apk as served: one byte changed while apkDamaged is set. */
+    private byte[] apk() {
+        byte[] apk = StandInServer.data("game.apk");
+        if (apkDamaged) apk[apk.length / 2] ^= 1;
+        return apk;
     }
 
     /** data/package-config.json; without an "md5" the md5 of the APK this server serves is added. */

@@ -154,6 +154,11 @@ public final class StandInServer {
         sdk.config.put(key, value);
     }
 
+    /** Serves the APK with one byte changed (true) or whole (false). */
+    public void damageApk(boolean damaged) {
+        game.apkDamaged = damaged;
+    }
+
     /** Moves the server's clock forward (server time, durations, check-in days). */
     public void advanceClock(long seconds) {
         clockOffsetMillis += seconds * 1000;
@@ -319,9 +324,8 @@ public final class StandInServer {
         }
     }
 
-    /** A data file as it is served; a Range "bytes=a-b" request gets 206 with that part. */
-    static Reply file(Call c, String name, String type) throws Fail {
-        byte[] all = data(name);
+    /** A file as it is served; a Range "bytes=a-b" request gets 206 with that part. */
+    static Reply file(Call c, byte[] all, String type) throws Fail {
         Map<String, String> headers = new LinkedHashMap<>();
         headers.put("Accept-Ranges", "bytes");
         if (c.range == null || !c.range.startsWith("bytes=")) return new Reply(200, type, headers, all);

@@ -15,6 +15,7 @@ import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.XGPushManager;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.u17173.easy.common.EasyApp;
+import com.u17173.easy.common.EasyAppLifecycle;
 import com.u17173.easy.common.EasyMainThread;
 import com.u17173.game.operation.G17173;
 import com.u17173.game.operation.data.logger.G17173Logger;
@@ -152,6 +153,8 @@ public class App extends Application {
         EasyApp.init(this);
 
         EasyMainThread.init();
+
+        EasyAppLifecycle.init(this);
 
         // From here on getInstance() returns this object.
         sInstance = this;

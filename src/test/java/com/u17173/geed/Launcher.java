@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import com.u17173.easy.common.EasyAppLifecycle;
 import com.u17173.game.operation.G17173;
 import com.u17173.game.operation.user.UserManager;
 import com.u17173.geed.util.AgreeUtil;
@@ -44,6 +45,12 @@ public class Launcher {
      * re-closes the app's agreement gate (AgreeUtil) with nothing queued.
      */
     public static void freshInstall() throws Exception {
+        // the app lifecycle tracker of an earlier test's Application; App.onCreate starts this
+        // test's one (with @LazyApplication, on the first getApplication())
+        Field lifecycle = EasyAppLifecycle.class.getDeclaredField("sLifeCycle");
+        lifecycle.setAccessible(true);
+        lifecycle.set(null, null);
+        RuntimeEnvironment.getApplication();
         if (G17173.getInstance() != null) {
             UserManager.getInstance().cleanUser();
             G17173.getInstance().getConfig().clean();

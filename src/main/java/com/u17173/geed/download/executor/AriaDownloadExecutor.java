@@ -311,7 +311,7 @@ public class AriaDownloadExecutor extends BaseDownloadExecutor {
         ThreadPoolUtil.getInstance().io().execute(new Runnable() {
             @Override
             public void run() {
-                getDownloadFile().deleteOnExit();
+                getDownloadFile().delete();
             }
         });
         Aria.download(this).removeAllTask(true);

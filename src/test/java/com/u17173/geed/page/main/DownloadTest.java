@@ -41,8 +41,8 @@ import standin.StandInServer;
 
 /**
  * Downloading the game (G22, G23, G25, G27): the app downloads from the package config's URLs
- * through Aria, checks the MD5 and starts the installer; on mobile data it asks first; failures fall
- * back to the browser.
+ * through Aria, checks the MD5 (a damaged APK is downloaded again) and starts the installer; on
+ * mobile data it asks first; failures fall back to the browser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -83,13 +83,22 @@ public class DownloadTest {
     }
 
     @Test
-    public void downloadOnWifiCompletesVerifiesMd5AndInstalls() throws Exception {
+    public void downloadOnWifiFailsAWrongMd5ThenDownloadsAgainVerifiesAndInstalls() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 100000, 100000, 100000);
+        server.damageApk(true);
         Launcher launcher = new Launcher();
         View main = reserve(launcher, server);
         assertTrue(launcher.run(10, () -> background(main) == R.drawable.btn_download));
 
+        main.performClick();
+        assertTrue(launcher.run(30, () -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                .anyMatch(t -> t.getView() instanceof TextView
+                        && "安装包校验失败，请重新下载".equals(((TextView) t.getView()).getText().toString()))));
+        assertEquals(R.drawable.btn_download, background(main));
+        assertTrue(launcher.outside.stream().noneMatch(i -> i.getType() != null));
+
+        server.damageApk(false);
         main.performClick();
         assertTrue(launcher.run(30, () -> !launcher.outside.isEmpty() && "application/vnd.android.package-archive"
                 .equals(launcher.outside.get(launcher.outside.size() - 1).getType())));

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.u17173.easy.common.EasyAppLifecycle;
 import com.u17173.easy.common.EasyTimerSubject;
 import com.u17173.game.operation.user.UserManager;
 import com.u17173.geed.ConfigCentre;
@@ -36,11 +37,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -48,7 +52,7 @@ import standin.StandInServer;
  * The main screen: reserving (G9) logs in through the SDK (SMS code from the stand-in server) and,
  * inside the download window, turns the button to download; check-in (G13), the calendar's marks (G14), rules and explanation
  * (G15, G16), award and activity pages (G17, G18), music (G21), install detection and opening the
- * game (G28, G29), back to the launcher (G30), double Back (G33), logout from a notification (G12, G35), an
+ * game (G28, G29), back to the launcher (G30), background and foreground (B20), double Back (G33), logout from a notification (G12, G35), an
  * ended session (G34).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -210,6 +214,29 @@ public class MainActivityTest {
         Intent home = launcher.outside.get(launcher.outside.size() - 1);
         assertEquals(Intent.ACTION_MAIN, home.getAction());
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    public void leavingTheAppReportsTheBackgroundAndComingBackTheForeground() throws Exception {
+        Launcher launcher = new Launcher();
+        open(launcher);
+        List<String> heard = new ArrayList<>();
+        EasyAppLifecycle.getInstance().add(new EasyAppLifecycle.AppLifecycleListener() {
+            @Override
+            public void intoBackground() {
+                heard.add("background");
+            }
+
+            @Override
+            public void intoForeground() {
+                heard.add("foreground");
+            }
+        });
+        launcher.stack.get(launcher.stack.size() - 1).pause().stop();
+        assertEquals(List.of("background"), heard);
+        launcher.stack.get(launcher.stack.size() - 1).restart().resume();
+        assertEquals(List.of("background", "foreground"), heard);
     }
 
     @Test
