@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -317,6 +319,35 @@ public class G17173Test {
         SdkTestSession.idleUntil(() -> told.get() != null);
         assertEquals(-20000, told.get().getCode());
         assertEquals(orders.size(), server.records("order").size());
+    }
+
+    @Test
+    public void weChatPayWithoutWeChatTellsTheGameAndCloses() {
+        SdkTestSession.guestLogin("device-wx").realNameState = 1;
+        CreateOrderParams order = new CreateOrderParams();
+        order.outTradeNo = "T200";
+        order.roleId = "r1";
+        order.zoneId = "z1";
+        order.zoneName = "一区";
+        order.goodsId = "g6";
+        order.goodsName = "6 钻石";
+        order.goodsPrice = 6f;
+        AtomicReference<PayResult> told = new AtomicReference<>();
+        sdk.pay(activity, order, told::set);
+        Dialog payDialog = shown();
+        view(payDialog, "vgWxpayType").performClick();
+        view(payDialog, "btnPay").performClick();
+        // the pay worker posts the channel's result 100 ms late
+        SdkTestSession.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return told.get() != null;
+        });
+
+        List<Map<String, Object>> orders = server.records("order");
+        assertEquals("T200", orders.get(orders.size() - 1).get("out_order_no"));
+        assertEquals("微信未安装或者未运行", told.get().getMsg());
+        assertEquals(-10000, told.get().getCode());
+        assertFalse(payDialog.isShowing());
     }
 
     @Test

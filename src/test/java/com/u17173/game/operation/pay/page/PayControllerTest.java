@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.u17173.game.operation.G17173;
 import com.u17173.game.operation.SdkTestSession;
@@ -17,7 +20,6 @@ import com.u17173.game.operation.data.exception.AliPayException;
 import com.u17173.game.operation.data.model.CreateOrderParams;
 import com.u17173.game.operation.data.model.PayResult;
 import com.u17173.game.operation.data.model.User;
-import com.u17173.game.operation.pay.BaseWxPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,7 +120,7 @@ public class PayControllerTest {
         assertFalse(view.paid);
     }
 
-    /** D6 (M31): WeChat hands its pay result to <package>.wxapi.WXPayEntryActivity, which passes it to the game. */
+    /** D6 (M31): WeChat starts <package>.wxapi.WXPayEntryActivity with its PayResp, which the page passes to the game. */
     @Test
     public void weChatPayResultReachesTheGame() throws Exception {
         Activity activity = view.activity;
@@ -129,13 +131,20 @@ public class PayControllerTest {
         user.realNameState = 1;
         AtomicReference<PayResult> result = new AtomicReference<>();
         G17173.getInstance().pay(activity, order(6f), result::set);
-        // onCreate is left out: the WeChat library's factory does not load on the host JVM
-        BaseWxPayEntryActivity page = (BaseWxPayEntryActivity) Robolectric
-                .buildActivity(Class.forName(entry.name).asSubclass(Activity.class), intent).get();
+        // WeChat's message: the response's bundle, WeChat's token, the content's checksum
         PayResp resp = new PayResp();
-        resp.errCode = -1;
-        page.onResp(resp);
-        assertEquals(-10000, result.get().getCode());
+        resp.errCode = 0;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = activity.getPackageName();
+        args.targetClassName = entry.name;
+        args.content = "weixin://sendresp";
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(activity, args);
+        Activity page = Robolectric.buildActivity(Class.forName(entry.name).asSubclass(Activity.class),
+                shadowOf(activity).getNextStartedActivity()).create().get();
+        assertEquals(10000, result.get().getCode());
         assertTrue(page.isFinishing());
     }
 }
