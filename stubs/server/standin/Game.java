@@ -1,6 +1,7 @@
 // Stand-in server (tests only): the app's own API (package config, server time, login award,
-// check-in, install award), BI upload, the online heartbeat, and the files the package config names.
-// The package config is data/package-config.json; everything else is computed and kept in memory.
+// check-in, install award), BI upload, ThinkingData events, the online heartbeat, and the files the
+// package config names. The package config is data/package-config.json; everything else is computed
+// and kept in memory.
 package standin;
 
 import standin.StandInServer.Answer;
@@ -89,6 +90,12 @@ final class Game {
             Object body = Json.parse(c.body);
             for (Object e : body instanceof List ? (List<?>) body : List.of(body)) record("active", asMap(e));
             return StandInServer.json(200, Json.map("code", 0, "message", "success"));
+        });
+
+        // ThinkingData (the SDK's stand-in): one JSON event per request
+        s.raw("", "POST /sync", c -> {
+            record("thinkingdata", asMap(Json.parse(c.body)));
+            return StandInServer.json(200, Json.map("code", 0));
         });
 
         // online heartbeat: durations summed per uid and per day

@@ -134,8 +134,9 @@ public final class StandInServer {
     }
 
     /**
-     * Everything recorded under a kind, oldest first: "bi" (each uploaded event), "active"
-     * (install reports), "heartbeat", "enterZone", "role", "order", "agreement", "qrcode".
+     * Everything recorded under a kind, oldest first: "bi" (each uploaded event), "thinkingdata"
+     * (each ThinkingData event), "active" (install reports), "heartbeat", "enterZone", "role", "order",
+     * "agreement", "qrcode".
      */
     public List<Map<String, Object>> records(String kind) {
         return game.records(kind);

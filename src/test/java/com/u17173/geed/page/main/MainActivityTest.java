@@ -45,6 +45,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
 
 import standin.StandInServer;
 
@@ -189,6 +191,19 @@ public class MainActivityTest {
         launcher.run(1, null);
         assertEquals("预约下载说明", text("tvTitle"));
         assertEquals(config.reserveExplain, text("tvMessage"));
+    }
+
+    @Test
+    public void ruleClickReachesThinkingData() throws Exception {
+        Launcher launcher = new Launcher();
+        MainActivity activity = open(launcher);
+        Supplier<Map<String, Object>> ruleClick = () -> server.records("thinkingdata").stream()
+                .filter(e -> "rule_click".equals(e.get("event_name"))).findFirst().orElse(null);
+
+        activity.findViewById(R.id.tvRule).performClick();
+        assertTrue(launcher.run(5, () -> ruleClick.get() != null));
+        // tracked without params: an empty properties object
+        assertEquals(Map.of(), ruleClick.get().get("properties"));
     }
 
     @Test
