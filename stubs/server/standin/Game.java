@@ -1,7 +1,7 @@
 // Stand-in server (tests only): the app's own API (package config, server time, login award,
 // check-in, install award), BI upload, ThinkingData events, the online heartbeat, and the files the
-// package config names. The package config is data/package-config.json; everything else is computed
-// and kept in memory.
+// package config names. The package config is data/package-config.json, its dates laid out from the
+// day the server started; everything else is computed and kept in memory.
 package standin;
 
 import standin.StandInServer.Answer;
@@ -34,6 +34,8 @@ final class Game {
     private final Map<String, List<Map<String, Object>>> records = new ConcurrentHashMap<>();
     private final Map<String, Play> play = new ConcurrentHashMap<>();
     volatile boolean apkDamaged;
+    /** Day 0 of the campaign: the day the server started (advanceClock moves "now", not the dates). */
+    private final java.time.LocalDate day0 = java.time.LocalDate.now();
 
     Game(StandInServer s) {
         server = s;
@@ -158,10 +160,13 @@ final class Game {
         return apk;
     }
 
-    /** data/package-config.json; without an "md5" the md5 of the APK this server serves is added. */
+    /**
+     * data/package-config.json, each date written "+4 10:00:00" (days from day 0, time of day) given as
+     * "yyyy-MM-dd HH:mm:ss"; without an "md5" the md5 of the APK this server serves is added.
+     */
     @SuppressWarnings("unchecked")
     Map<String, Object> packageConfig() {
-        Map<String, Object> config = Json.object(new String(StandInServer.data("package-config.json"), StandardCharsets.UTF_8));
+        Map<String, Object> config = (Map<String, Object>) dates(Json.object(new String(StandInServer.data("package-config.json"), StandardCharsets.UTF_8)));
         if (!config.containsKey("md5") && String.valueOf(config.get("downloadUrl")).endsWith("/files/game.apk")) {
             try {
                 StringBuilder b = new StringBuilder();
@@ -172,6 +177,17 @@ final class Game {
             }
         }
         return config;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object dates(Object v) {
+        if (v instanceof Map) {
+            ((Map<String, Object>) v).replaceAll((k, x) -> dates(x));
+        } else if (v instanceof String && ((String) v).matches("[+-]\\d+ \\d\\d:\\d\\d:\\d\\d")) {
+            String[] dayAndTime = ((String) v).split(" ");
+            return day0.plusDays(Integer.parseInt(dayAndTime[0])) + " " + dayAndTime[1];
+        }
+        return v;
     }
 
     @SuppressWarnings("unchecked")

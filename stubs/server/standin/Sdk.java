@@ -33,6 +33,7 @@ final class Sdk {
 
     // JSON names of passport.model.Login
     static final String LOGIN_TOKEN = "token", LOGIN_TOKEN_TYPE = "tokenType";
+    static final long TOKEN_SECONDS = 7200;
 
     static final class Account {
         String uid, username, password, mobile, email, device, type, realName, idCard, cancelKey;
@@ -46,6 +47,7 @@ final class Sdk {
     private final SecureRandom random = new SecureRandom();
     private final List<Account> accounts = new CopyOnWriteArrayList<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>(); // token -> uid
+    private final Map<String, Long> expiries = new ConcurrentHashMap<>(); // token -> expiry (ms, server clock)
     private final Map<String, Sms> sms = new ConcurrentHashMap<>(); // verification key -> code
     private final Map<String, String> lastCode = new ConcurrentHashMap<>(); // mobile or email -> code
     private final Map<String, String> mobileChecks = new ConcurrentHashMap<>(); // check_key -> uid
@@ -108,8 +110,10 @@ final class Sdk {
             });
         }
         s.sdk("P", "PUT /v1/auth/refresh", c -> {
-            Account a = user(c);
-            tokens.remove(token(c));
+            // any token issued here, expired or not, once: a refreshed or logged out one is refused
+            String uid = tokens.remove(token(c));
+            Account a = uid == null ? null : find(uid);
+            if (a == null) throw new Fail(401, 401, "登录已失效，请重新登录");
             return login(a);
         });
         s.sdk("P", "DELETE /v1/auth/logout", c -> {
@@ -346,10 +350,10 @@ final class Sdk {
         return h.substring(h.lastIndexOf(' ') + 1);
     }
 
-    /** The account of the token in Authorization ("Bearer <token>" or the bare token), else 401. */
+    /** The account of the unexpired token in Authorization ("Bearer <token>" or the bare token), else 401. */
     Account user(Call c) throws Fail {
         String uid = tokens.get(token(c));
-        Account a = uid == null ? null : find(uid);
+        Account a = uid == null || server.now() > expiries.get(token(c)) ? null : find(uid);
         if (a == null) throw new Fail(401, 401, "登录已失效，请重新登录");
         return a;
     }
@@ -357,7 +361,8 @@ final class Sdk {
     private Map<String, Object> login(Account a) {
         String token = hex(20);
         tokens.put(token, a.uid);
-        return Json.map(LOGIN_TOKEN, token, LOGIN_TOKEN_TYPE, "Bearer", "expires_in", 7200);
+        expiries.put(token, server.now() + TOKEN_SECONDS * 1000);
+        return Json.map(LOGIN_TOKEN, token, LOGIN_TOKEN_TYPE, "Bearer", "expires_in", TOKEN_SECONDS);
     }
 
     private static void checkPassword(String password) throws Fail {
@@ -389,6 +394,12 @@ final class Sdk {
 
     private void realName(Account a, String name, String idCard) throws Fail {
         if (!idCard.matches("\\d{17}[\\dXx]") || birth(idCard) == null) throw new Fail(422, -42212, "身份证号码格式不正确");
+        // the check digit (GB 11643): weights 2^(17-i) mod 11, the sum mod 11 picks it from "10X98765432"
+        int sum = 0;
+        for (int i = 0; i < 17; i++) sum += (idCard.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        if ("10X98765432".charAt(sum % 11) != Character.toUpperCase(idCard.charAt(17))) {
+            throw new Fail(422, -42212, "身份证号码不正确");
+        }
         a.realName = name;
         a.idCard = idCard.toUpperCase(Locale.ROOT);
     }

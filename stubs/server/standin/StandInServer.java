@@ -150,7 +150,10 @@ public final class StandInServer {
         return sdk.accountView(usernameMobileOrUid);
     }
 
-    /** Changes a top-level setting of the SDK servers (data/sdk-config.json), e.g. "invitation_required". */
+    /**
+     * Changes a top-level setting of the SDK servers (data/sdk-config.json), e.g. "invitation_required",
+     * or "unavailable_message" (the SDK's hosts answer 503 with it while it is not null).
+     */
     public void sdkSetting(String key, Object value) {
         sdk.config.put(key, value);
     }
@@ -160,7 +163,7 @@ public final class StandInServer {
         game.apkDamaged = damaged;
     }
 
-    /** Moves the server's clock forward (server time, durations, check-in days). */
+    /** Moves the server's clock forward, or back (server time, token expiry, durations, check-in days). */
     public void advanceClock(long seconds) {
         clockOffsetMillis += seconds * 1000;
     }
@@ -211,9 +214,12 @@ public final class StandInServer {
 
     private Reply answer(Route r, Call c) {
         try {
+            // while the SDK setting "unavailable_message" is set, the SDK's hosts answer 503 with it
+            Object unavailable = sdk.config.get("unavailable_message");
+            if (r.family == Family.SDK && unavailable != null) throw new Fail(503, 503, unavailable.toString());
             // the SDK's clients stamp each request with their idea of server time (seconds); one far
-            // off is refused with the code that makes them sync the clock and retry
-            if (r.family == Family.SDK && String.valueOf(c.params.get("timestamp")).matches("\\d+")
+            // off is refused with the code that makes them sync the clock (GET /v1/time) and retry
+            if (r.family == Family.SDK && !c.path.equals("/v1/time") && String.valueOf(c.params.get("timestamp")).matches("\\d+")
                     && Math.abs(Long.parseLong(c.str("timestamp")) - now() / 1000) > 300) {
                 throw new Fail(422, -14, "请求已过期，请校准时间");
             }

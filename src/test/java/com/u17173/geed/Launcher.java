@@ -70,9 +70,10 @@ public class Launcher {
     /** The Application is already created by Robolectric; this sends the launcher intent. */
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // Robolectric plays no media: the raw music is declared as a playable source
+        // Robolectric plays no media: the raw music is declared as a playable source, an hour long
+        // (the app loops it: a short clip would post its completion to the main looper again and again)
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(
-                "android.resource://" + app.getPackageName() + "/" + R.raw.music)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+                "android.resource://" + app.getPackageName() + "/" + R.raw.music)), new ShadowMediaPlayer.MediaInfo(3600000, 0));
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 

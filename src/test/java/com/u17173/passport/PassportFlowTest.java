@@ -50,7 +50,7 @@ import standin.StandInServer;
 public class PassportFlowTest {
 
     private static final String MOBILE = "13800000001";
-    private static final String ID_CARD = "110101199001011234";
+    private static final String ID_CARD = "110101199001011237";
 
     /** The data of MobileBindScene's callback (the SDK's MobileBindResult). */
     public static class Bound {
@@ -243,7 +243,7 @@ public class PassportFlowTest {
         assertEquals(MOBILE, server.account("bob").get("mobile"));
 
         AtomicReference<Object> idResult = new AtomicReference<>();
-        assertNotNull(unwrapped(cb -> passport.verifyIdCardInfo("李四", "110101201501011236", cb),
+        assertNotNull(unwrapped(cb -> passport.verifyIdCardInfo("李四", "110101201501011233", cb),
                 new PassportResultCallback<User>() {
                     @Override
                     public void onWrapperSuccess(User data) {

@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -49,7 +50,7 @@ import standin.StandInServer;
 
 /**
  * What a game (here the app, a downloader: mode 4) does with G17173: log in (expired token, beta
- * invitation code, updated agreement, server down), log out, switch account, real-name, bind a
+ * invitation code, updated agreement, clock off, server down), log out, switch account, real-name, bind a
  * mobile, open account manage, pay, scan code, upgrade, lifecycle, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -197,8 +198,28 @@ public class G17173Test {
     }
 
     @Test
+    public void aRequestWithTheClockTwoHoursOffGoesThroughAfterTheTimeSync() {
+        server.advanceClock(-7200);
+        SdkTestSession.guestLogin("device-clock");
+        assertNotNull(server.account("device-clock"));
+    }
+
+    @Test
     public void serverUnavailableMessageReplacesTheLogin() {
-        sdk.setServerUnavailableMessage("停服维护中");
+        server.sdkSetting("unavailable_message", "停服维护中");
+        AtomicReference<Boolean> answered = new AtomicReference<>(false);
+        sdk.getApkUpgradeInfo(new ApkUpgradeCallback() {
+            @Override
+            public void onSuccess(ApkUpgradeInfo info) {
+                answered.set(true);
+            }
+
+            @Override
+            public void onError() {
+                answered.set(true);
+            }
+        });
+        SdkTestSession.idleUntil(answered::get);
         sdk.login(activity);
         Dialog dialog = shown();
         assertFalse(dialog instanceof UserDialog);
@@ -214,6 +235,15 @@ public class G17173Test {
         Dialog page = shown();
         assertTrue(showsPage(page, "submit"));
         input(view(page, "vgInputIdName")).setText("张三");
+        // a wrong check digit is refused by the ID service
+        input(view(page, "vgInputIdNo")).setText("110101199001011238");
+        view(page, "submit").performClick();
+        SdkTestSession.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                .anyMatch(t -> t.getView() instanceof TextView && "身份证号码不正确".equals(((TextView) t.getView()).getText().toString())));
+        assertNull(told.get());
+        assertNull(server.account("device-id").get("id_card"));
+
+        afterClickGate();
         input(view(page, "vgInputIdNo")).setText("110101199001011237");
         view(page, "submit").performClick();
         SdkTestSession.idleUntil(() -> told.get() != null);

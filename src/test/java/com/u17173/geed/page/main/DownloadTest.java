@@ -53,6 +53,7 @@ public class DownloadTest {
     public void setUp() throws Exception {
         Launcher.freshInstall();
         server = StandInServer.start();
+        server.advanceClock(4 * 24 * 3600); // into the download window
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         network(ConnectivityManager.TYPE_MOBILE);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.u17173.easy.common.EasyAppLifecycle;
 import com.u17173.easy.common.EasyTimerSubject;
+import com.u17173.easy.common.time.EasyServerTime;
 import com.u17173.game.operation.user.UserManager;
 import com.u17173.geed.ConfigCentre;
 import com.u17173.geed.Launcher;
@@ -42,8 +43,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -52,10 +55,11 @@ import standin.StandInServer;
 
 /**
  * The main screen: reserving (G9) logs in through the SDK (SMS code from the stand-in server) and,
- * inside the download window, turns the button to download; check-in (G13), the calendar's marks (G14), rules and explanation
- * (G15, G16), award and activity pages (G17, G18), music (G21), install detection and opening the
- * game (G28, G29), back to the launcher (G30), background and foreground (B20), double Back (G33), logout from a notification (G12, G35), an
- * ended session (G34).
+ * inside the download window, turns the button to download; check-in (G13) and the calendar's
+ * marks (G14), rules and explanation (G15, G16), award and activity pages (G17, G18), ThinkingData
+ * events, music (G21), install detection and opening the game (G28, G29), back to the launcher
+ * (G30), background and foreground (B20), double Back (G33), logout from a notification (G12, G35),
+ * an expired token and an ended session (G34).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -120,6 +124,7 @@ public class MainActivityTest {
 
     @Test
     public void reserveLogsInAndOffersDownload() throws Exception {
+        server.advanceClock(4 * 24 * 3600); // into the download window
         Launcher launcher = new Launcher();
         View main = reserve(launcher, server);
         assertTrue(launcher.run(10, () -> background(main) == R.drawable.btn_download));
@@ -142,6 +147,44 @@ public class MainActivityTest {
         TextView message = (TextView) Launcher.find("tvMessage");
         assertTrue(message.getText().toString(), message.getText().toString().contains(
                 (String) server.records("checkIn").get(0).get("cdkey")));
+
+        // the calendar: today checked in, the window's other days to check in, the download days,
+        // the open-service day last
+        MainActivity activity = (MainActivity) launcher.top();
+        GameConfig config = ConfigCentre.getInstance().getConfig().gameConfig;
+        String today = TimeUtil.getTodayServerStr().substring(0, 10);
+        assertTrue(launcher.run(5, () -> (R.mipmap.bg_check_in_day + " ").equals(calendar(activity).get(today))));
+        Map<String, String> days = calendar(activity);
+        for (LocalDate d = date(config.checkInBeginTime); !d.isAfter(date(config.checkInEndTime)); d = d.plusDays(1)) {
+            if (!d.toString().equals(today)) {
+                assertEquals(R.mipmap.bg_to_check_in + " ", days.get(d.toString()));
+            }
+        }
+        for (LocalDate d = date(config.downloadBeginTime); d.isBefore(date(config.openServiceTime)); d = d.plusDays(1)) {
+            assertEquals(R.mipmap.ic_calendar_event_day + " " + config.downloadTip, days.get(d.toString()));
+        }
+        assertEquals(R.mipmap.ic_calendar_event_day + " " + config.openServiceTip,
+                days.get(date(config.openServiceTime).toString()));
+    }
+
+    private static LocalDate date(String time) {
+        return LocalDate.parse(time.substring(0, 10));
+    }
+
+    /** Each day the calendar's pages show (yyyy-MM-dd): its mark's image (0: none), a space, its event text. */
+    private static Map<String, String> calendar(MainActivity activity) {
+        Map<String, String> days = new HashMap<>();
+        ViewPager pager = activity.findViewById(R.id.vipMainCalendar);
+        for (int p = 0; p < pager.getChildCount(); p++) {
+            GridView grid = pager.getChildAt(p).findViewById(R.id.grdCalendarPage);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                Calendar day = (Calendar) grid.getAdapter().getItem(grid.getFirstVisiblePosition() + i);
+                TextView tvDay = grid.getChildAt(i).findViewById(R.id.tvCalendarDay);
+                TextView tvEvent = grid.getChildAt(i).findViewById(R.id.tvCalendarEventName);
+                days.put(String.format("%tF", day), (tvDay.getBackground() == null ? 0 : background(tvDay)) + " " + tvEvent.getText());
+            }
+        }
+        return days;
     }
 
     @Test
@@ -311,34 +354,21 @@ public class MainActivityTest {
         assertEquals(null, UserManager.getInstance().getUser());
     }
 
+    /** G34: an app request made after the token expired goes through with the refreshed token. */
     @Test
-    public void calendarMarksTheDownloadDays() throws Exception {
+    public void expiredTokenIsRefreshedAndTheRequestGoesThrough() throws Exception {
         Launcher launcher = new Launcher();
-        MainActivity activity = open(launcher);
-        launcher.run(1, null);
-        GameConfig config = ConfigCentre.getInstance().getConfig().gameConfig;
-        long begin = TimeUtil.getTimeMills(config.downloadBeginTime);
+        reserve(launcher, server);
+        launcher.run(2, null);
+        String token = UserManager.getInstance().getUser().token;
+        // two hours pass, past the token's expires_in (the device's clock, as the SDK knows it, too)
+        server.advanceClock(7201);
+        EasyServerTime.getInstance().onSuccess(EasyServerTime.getInstance().getServerTimeSecond() + 7201);
 
-        // the pages start at the check-in begin: days before the download begin are plain
-        int marked = 0, plain = 0;
-        ViewPager pager = activity.findViewById(R.id.vipMainCalendar);
-        for (int p = 0; p < pager.getChildCount(); p++) {
-            GridView grid = pager.getChildAt(p).findViewById(R.id.grdCalendarPage);
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                Calendar day = (Calendar) grid.getAdapter().getItem(grid.getFirstVisiblePosition() + i);
-                TextView tvDay = grid.getChildAt(i).findViewById(R.id.tvCalendarDay);
-                TextView tvEvent = grid.getChildAt(i).findViewById(R.id.tvCalendarEventName);
-                if (day.getTimeInMillis() >= begin) {
-                    marked++;
-                    assertEquals(R.mipmap.ic_calendar_event_day, background(tvDay));
-                    assertEquals(config.downloadTip, tvEvent.getText().toString());
-                } else {
-                    plain++;
-                    assertEquals(null, tvDay.getBackground());
-                }
-            }
-        }
-        assertTrue(marked > 0 && plain > 0);
+        launcher.top().findViewById(R.id.btnCheckIn).performClick();
+        assertTrue(launcher.run(10, () -> server.records("checkIn").size() == 1));
+        assertTrue(UserCentre.getInstance().isLogin());
+        assertFalse(token.equals(UserManager.getInstance().getUser().token));
     }
 
     /** G34: an app request answered 401 asks the passport for a new token; refused, the app logs out. */

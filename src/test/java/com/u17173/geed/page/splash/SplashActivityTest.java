@@ -144,6 +144,7 @@ public class SplashActivityTest {
     @Test
     public void serverDownUsesCachedConfigOnRetry() throws Exception {
         StandInServer server = StandInServer.start();
+        server.advanceClock(4 * 24 * 3600); // into the download window
         Launcher launcher = new Launcher();
         agree(launcher);
         assertTrue(launcher.run(30, () -> launcher.top() instanceof MainActivity));
