@@ -68,7 +68,7 @@ public class ThinkingAnalyticsSDK {
                 try {
                     JSONObject event = new JSONObject();
                     event.put("event_name", eventName);
-                    event.put("properties", properties == null ? new JSONObject() : properties);
+                    event.put("properties", properties);
                     event.put("account_id", accountId); // left out when null (logged out)
                     event.put("time", time);
                     if (start != null) {

@@ -35,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -238,8 +237,7 @@ public class G17173Test {
         // a wrong check digit is refused by the ID service
         input(view(page, "vgInputIdNo")).setText("110101199001011238");
         view(page, "submit").performClick();
-        SdkTestSession.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
-                .anyMatch(t -> t.getView() instanceof TextView && "身份证号码不正确".equals(((TextView) t.getView()).getText().toString())));
+        SdkTestSession.idleUntil(() -> SdkTestSession.toasted("身份证号码不正确"));
         assertNull(told.get());
         assertNull(server.account("device-id").get("id_card"));
 
@@ -305,17 +303,23 @@ public class G17173Test {
                 ((TextView) view(page, "tvBindMobile")).getText().toString());
     }
 
-    @Test
-    public void payAsksTheGuestForRealNameThenOrdersAndReportsTheResult() {
-        SdkTestSession.guestLogin("device-pay");
+    /** A 6-diamond order of role r1 in zone z1. */
+    private static CreateOrderParams order(String outTradeNo) {
         CreateOrderParams order = new CreateOrderParams();
-        order.outTradeNo = "T100";
+        order.outTradeNo = outTradeNo;
         order.roleId = "r1";
         order.zoneId = "z1";
         order.zoneName = "一区";
         order.goodsId = "g6";
         order.goodsName = "6 钻石";
         order.goodsPrice = 6f;
+        return order;
+    }
+
+    @Test
+    public void payAsksTheGuestForRealNameThenOrdersAndReportsTheResult() {
+        SdkTestSession.guestLogin("device-pay");
+        CreateOrderParams order = order("T100");
         AtomicReference<PayResult> told = new AtomicReference<>();
         sdk.pay(activity, order, told::set);
 
@@ -354,14 +358,7 @@ public class G17173Test {
     @Test
     public void weChatPayWithoutWeChatTellsTheGameAndCloses() {
         SdkTestSession.guestLogin("device-wx").realNameState = 1;
-        CreateOrderParams order = new CreateOrderParams();
-        order.outTradeNo = "T200";
-        order.roleId = "r1";
-        order.zoneId = "z1";
-        order.zoneName = "一区";
-        order.goodsId = "g6";
-        order.goodsName = "6 钻石";
-        order.goodsPrice = 6f;
+        CreateOrderParams order = order("T200");
         AtomicReference<PayResult> told = new AtomicReference<>();
         sdk.pay(activity, order, told::set);
         Dialog payDialog = shown();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.u17173.easy.common.EasyActivity;
 import com.u17173.easy.common.EasyTimerSubject;
@@ -19,6 +20,7 @@ import com.u17173.passport.model.Login;
 import com.u17173.passport.model.PassportResult;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -44,6 +46,12 @@ public final class SdkTestSession {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Whether the SDK's toast (G17173Toast) has shown this text. */
+    public static boolean toasted(String text) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                .anyMatch(t -> t.getView() instanceof TextView && text.equals(((TextView) t.getView()).getText().toString()));
     }
 
     /** The SDK after the user agreed; the returned activity is the SDK's alive activity. */

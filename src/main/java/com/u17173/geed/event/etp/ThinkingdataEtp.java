@@ -51,6 +51,6 @@ public class ThinkingdataEtp implements Etp {
 
     @Override
     public void trackKeyEvent(String eventName, Map<String, String> params) {
-        mSdk.track(eventName, params == null ? new JSONObject() : new JSONObject(params));
+        trackCustomEvent(eventName, params);
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.u17173.easy.common.EasyTimerSubject;
+import com.u17173.game.operation.SdkTestSession;
 import com.u17173.geed.Launcher;
 import com.u17173.geed.R;
 import com.u17173.geed.download.DownloadManager;
@@ -93,9 +94,7 @@ public class DownloadTest {
         assertTrue(launcher.run(10, () -> background(main) == R.drawable.btn_download));
 
         main.performClick();
-        assertTrue(launcher.run(30, () -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
-                .anyMatch(t -> t.getView() instanceof TextView
-                        && "安装包校验失败，请重新下载".equals(((TextView) t.getView()).getText().toString()))));
+        assertTrue(launcher.run(30, () -> SdkTestSession.toasted("安装包校验失败，请重新下载")));
         assertEquals(R.drawable.btn_download, background(main));
         assertTrue(launcher.outside.stream().noneMatch(i -> i.getType() != null));
 
