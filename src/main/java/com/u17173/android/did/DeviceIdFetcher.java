@@ -221,10 +221,12 @@ public class DeviceIdFetcher {
         MdidHelper mdidHelper = new MdidHelper(new MdidHelper.AppIdsUpdater() {
             @Override
             public void OnIdsAvalid(MdidHelper.MdidInfo ids) {
-                if (isCallback[0]) {
-                    return;
+                synchronized (isCallback) {
+                    if (isCallback[0]) {
+                        return;
+                    }
+                    isCallback[0] = true;
                 }
-                isCallback[0] = true;
                 info.oaid = ids.oaid;
                 info.check();
                 mDeviceIdInfo = info;
@@ -258,10 +260,12 @@ public class DeviceIdFetcher {
                     }
                     // An interrupted sleep ends the wait early, and the timeout result is still
                     // delivered if nothing arrived.
-                    if (isCallback[0]) {
-                        return;
+                    synchronized (isCallback) {
+                        if (isCallback[0]) {
+                            return;
+                        }
+                        isCallback[0] = true;
                     }
-                    isCallback[0] = true;
                     // The timeout path leaves oaid empty after check and does not store the info
                     // in mDeviceIdInfo.
                     info.isTimeout = true;
