@@ -108,10 +108,14 @@ public class EmulatorFeaturesDetector {
             StringBuilder sb = new StringBuilder();
             String readLine = "";
             BufferedReader responseReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"));
-            while ((readLine = responseReader.readLine()) != null) {
-                sb.append(readLine);
+            try {
+                while ((readLine = responseReader.readLine()) != null) {
+                    sb.append(readLine);
+                }
+            } finally {
+                process.destroy();
+                responseReader.close();
             }
-            responseReader.close();
             result = sb.toString().toLowerCase();
         } catch (Exception ex) {
             ex.printStackTrace();
