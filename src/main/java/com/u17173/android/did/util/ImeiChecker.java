@@ -17,6 +17,6 @@ public class ImeiChecker {
             return false;
         }
         // 排除全零的IMEI
-        return !imei.equals("00000000000000") && !imei.equals("000000000000000");
+        return !imei.matches("0+");
     }
 }
