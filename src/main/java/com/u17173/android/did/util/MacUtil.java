@@ -31,7 +31,14 @@ public class MacUtil {
     }
 
     private static String ConvertMacAddressBytesToString(byte[] macBytes) {
-        return new String(macBytes);
+        StringBuilder res = new StringBuilder();
+        for (byte b : macBytes) {
+            res.append(String.format("%02X:", b));
+        }
+        if (res.length() > 0) {
+            res.deleteCharAt(res.length() - 1);
+        }
+        return res.toString();
     }
 
     @SuppressLint("MissingPermission")
@@ -95,13 +102,15 @@ public class MacUtil {
     public static String getMac4() {
         String str = "";
         String macSerial = "";
+        Process pp = null;
+        LineNumberReader input = null;
         try {
             // Order is wlan0 via cat, then the eth0 file, then "unknown". The result is never null
             // or empty.
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
 
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
 
             for (; null != str; ) {
                 str = input.readLine();
@@ -111,6 +120,16 @@ public class MacUtil {
                 }
             }
         } catch (Exception ex) {
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception e) {
+                }
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
 
         if (macSerial == null || "".equals(macSerial)) {
