@@ -107,6 +107,7 @@ public class EventCacheManager {
         String data = EventConverter.toJson(events);
         if (StringUtil.isEmpty(data)) {
             storage.removeEvents(events);
+            eventUploading = false;
         } else {
             // Events stay stored until this post succeeds. After a failure, the next flush sends
             // them again.
@@ -177,11 +178,13 @@ public class EventCacheManager {
         sendInstall();
         // After a batch succeeds, the remaining events are sent only by a later flush, or by the
         // single priority follow-up.
-        if (eventUploading) {
-            EasyBI.getInstance().getEasyBILogger().log("mEventUploading=" + eventUploading);
-            return;
+        synchronized (this) {
+            if (eventUploading) {
+                EasyBI.getInstance().getEasyBILogger().log("mEventUploading=" + eventUploading);
+                return;
+            }
+            eventUploading = true;
         }
-        eventUploading = true;
         uploadNextBatch();
     }
 
