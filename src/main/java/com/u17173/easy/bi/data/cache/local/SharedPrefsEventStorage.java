@@ -52,7 +52,7 @@ public class SharedPrefsEventStorage implements EventStorage {
      */
     @Override
     public void setPreInstallStatus(int status) {
-        installStatus = status;
+        preInstallStatus = status;
         SharedPreferences.Editor editor = getPrefs().edit();
         editor.putInt("pre_install_status", status);
         editor.apply();
