@@ -119,11 +119,14 @@ public class EasyDevice {
             String readLine;
             BufferedReader responseReader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
 
-            while ((readLine = responseReader.readLine()) != null) {
-                sb.append(readLine);
+            try {
+                while ((readLine = responseReader.readLine()) != null) {
+                    sb.append(readLine);
+                }
+            } finally {
+                process.destroy();
+                responseReader.close();
             }
-
-            responseReader.close();
             result = sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -143,12 +146,17 @@ public class EasyDevice {
             Process start = process.start();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(start.getInputStream(), StandardCharsets.UTF_8));
 
-            for (String line; (line = bufferedReader.readLine()) != null; ) {
-                if (line.startsWith("Hardware")) {
-                    return EasyDevice.parseVale(line, "hardware");
-                } else if (line.startsWith("model name")) {
-                    return EasyDevice.parseVale(line, "model name");
+            try {
+                for (String line; (line = bufferedReader.readLine()) != null; ) {
+                    if (line.startsWith("Hardware")) {
+                        return EasyDevice.parseVale(line, "hardware");
+                    } else if (line.startsWith("model name")) {
+                        return EasyDevice.parseVale(line, "model name");
+                    }
                 }
+            } finally {
+                start.destroy();
+                bufferedReader.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
