@@ -15,7 +15,7 @@ public class EasySession {
         mSession = EasyRandom.create32Random(EasyApp.getInstance().getApp());
     }
 
-    public static EasySession getInstance() {
+    public static synchronized EasySession getInstance() {
         if (sSession == null) {
             sSession = new EasySession();
         }
