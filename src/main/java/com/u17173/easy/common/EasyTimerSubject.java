@@ -1,7 +1,7 @@
 package com.u17173.easy.common;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide tick source. Observers receive the window from the last notification to now on each
@@ -14,7 +14,7 @@ public class EasyTimerSubject implements EasyAppLifecycle.AppLifecycleListener {
     private long mPeriod;
     private long mStartMillis;
 
-    private List<EaseTimerObserver> mObservers = new ArrayList<>(2);
+    private List<EaseTimerObserver> mObservers = new CopyOnWriteArrayList<>();
 
     private EasyTimerSubject() {
     }
