@@ -166,8 +166,10 @@ public class EasyOnline {
             @Override
             public void onSuccess(Response<DataWrapper> response) {
                 DataWrapper data = response.getModel();
-                dayDuration = data.data.dayDuration;
-                totalDuration = data.data.totalDuration;
+                if (data != null && data.data != null) {
+                    dayDuration = data.data.dayDuration;
+                    totalDuration = data.data.totalDuration;
+                }
                 for (GameTimeListener gameTimeListener: timeListeners) {
                     gameTimeListener.onTime(uploadType, dayDuration, totalDuration);
                 }
