@@ -74,7 +74,7 @@ public abstract class LoginResponseCallback implements ResponseCallback<Passport
                 // code 为 20005 时先弹出内测对话框，关闭后再回调登录成功
                 if (20005 == verifyResponse.getModel().code) {
                     // In this branch the user is saved here, and onLoginSuccess waits for the
-                    // dialog to close. With no alive activity, neither callback runs.
+                    // dialog to close. With no alive activity, onLoginSuccess runs at once.
                     UserManager.getInstance().saveHistoryUser(user);
 
                     if (user.isAccount()) {
@@ -91,6 +91,8 @@ public abstract class LoginResponseCallback implements ResponseCallback<Passport
                             }
                         });
                         invitationDialog.show();
+                    } else {
+                        onLoginSuccess(verifyResponse);
                     }
                 } else {
                     onLoginSuccess(verifyResponse);
