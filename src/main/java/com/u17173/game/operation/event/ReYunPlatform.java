@@ -121,8 +121,8 @@ public class ReYunPlatform implements TrackPlatform {
 
     @Override
     public void trackPayOrder(String orderId, String providerName, CreateOrderParams order) {
-        // Currency is always CNY, and the order id is not passed on.
-        Tracking.setOrder(providerName, "CNY", order.getGoodsPrice());
+        // Currency is always CNY; the order id is sent as the transaction id.
+        Tracking.setOrder(orderId, "CNY", order.getGoodsPrice());
     }
 
     @Override
