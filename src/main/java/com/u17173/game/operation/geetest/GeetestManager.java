@@ -132,9 +132,12 @@ public class GeetestManager {
             // Seeded with the current value so the first sensor event does not trigger a refresh.
             orientation = activity.getResources().getConfiguration().orientation;
         }
-        // Each init replaces geetestUtils and config; the previous utils object is not destroyed
-        // here.
+        // Each init replaces geetestUtils and config; the previous utils object is destroyed
+        // first.
         this.activity = activity;
+        if (geetestUtils != null) {
+            geetestUtils.destory();
+        }
         // 创建GT3GeetestUtils.
         geetestUtils = new GT3GeetestUtils(activity);
         // 配置参数.
@@ -262,6 +265,12 @@ public class GeetestManager {
             G17173Logger.getInstance().d("G17173", activity != null ? activity.toString() : "null");
             if (geetestUtils == null && activity != null) {
                 init(activity);
+            }
+            if (geetestUtils == null) {
+                if (callback != null) {
+                    callback.onFailure();
+                }
+                return;
             }
             // Set before the flow starts; a new verify call replaces the callback of an unfinished
             // one.
