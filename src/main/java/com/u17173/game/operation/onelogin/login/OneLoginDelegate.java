@@ -196,8 +196,7 @@ public class OneLoginDelegate extends LoginDelegate {
             return;
         }
         try {
-            final View decorView = activity.getWindow().getDecorView();
-            decorView.removeCallbacks(null);
+            activity.finish();
         } catch (Exception e) {
             // 忽略异常
         }
@@ -213,6 +212,9 @@ public class OneLoginDelegate extends LoginDelegate {
             if (context != null && !OneLoginHelper.with().isInitSuccess()) {
                 sceneClasses.clear();
                 init2(context);
+            } else if (context != null) {
+                sceneClasses.put(LoginMode.LOGIN, MobileLoginScene.class);
+                sceneClasses.put(LoginMode.BIND, MobileBindScene.class);
             }
         }
     }
