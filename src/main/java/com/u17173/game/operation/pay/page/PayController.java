@@ -121,6 +121,7 @@ public class PayController {
         if (payTask != null && !payTask.isCancelled()) {
             payTask.cancel(true);
         }
+        executor.shutdown();
     }
 
     // 请求支付
