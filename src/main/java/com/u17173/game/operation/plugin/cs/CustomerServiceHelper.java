@@ -43,9 +43,10 @@ public class CustomerServiceHelper {
             // Without GET_META_DATA the returned metaData bundle is null.
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (appInfo != null && appInfo.metaData != null) {
-                // The cast throws ClassCastException if the value is not a string, for example a
-                // numeric android:value.
-                return (String) appInfo.metaData.get(key);
+                // A value that is not a string, for example a numeric android:value, is returned
+                // in its string form.
+                Object value = appInfo.metaData.get(key);
+                return value == null ? null : String.valueOf(value);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
