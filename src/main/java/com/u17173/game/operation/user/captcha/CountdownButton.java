@@ -57,7 +57,7 @@ public class CountdownButton implements CaptchaSendListener {
     private final CaptchaAction action;
 
     // 当前倒计时的秒数
-    private int seconds;
+    private volatile int seconds;
 
     // 定时器
     private Timer timer;
@@ -156,18 +156,20 @@ public class CountdownButton implements CaptchaSendListener {
     private void startTimer(int duration) {
         // The value is reset before the old timer is cancelled and a new one is scheduled, so only
         // one task counts down.
-        this.seconds = duration;
+        synchronized (this) {
+            this.seconds = duration;
 
-        if (timer != null) {
-            timer.cancel();
+            if (timer != null) {
+                timer.cancel();
+            }
+
+            if (task != null) {
+                task.cancel();
+            }
+
+            timer = new Timer();
+            task = new CountdownTask();
         }
-
-        if (task != null) {
-            task.cancel();
-        }
-
-        timer = new Timer();
-        task = new CountdownTask();
 
         if (handler == null) {
             // Handler() binds to the looper of the calling thread, so the first start must happen
@@ -251,7 +253,12 @@ public class CountdownButton implements CaptchaSendListener {
         @Override
         public void run() {
             // Runs on the Timer thread. The UI work is posted to the handler's thread.
-            seconds--;
+            synchronized (CountdownButton.this) {
+                if (task != this) {
+                    return;
+                }
+                seconds--;
+            }
             handler.post(ticker);
         }
     }
