@@ -57,7 +57,7 @@ public class DeviceIdentity {
                 if (imei == null) {
                     imei = "";
                 }
-            } catch (IllegalStateException ex) {
+            } catch (IllegalStateException | SecurityException ex) {
                 imei = "";
             }
         } else {
@@ -112,7 +112,11 @@ public class DeviceIdentity {
         // checking the flag.
         if (Build.VERSION.SDK_INT >= 26) {
             if (hasReadPhoneStatePermission) {
-                return Build.getSerial();
+                try {
+                    return Build.getSerial();
+                } catch (SecurityException ex) {
+                    return "";
+                }
             }  else {
                 return UNAUTHORIZED;
             }
