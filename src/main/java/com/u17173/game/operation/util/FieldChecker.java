@@ -247,7 +247,7 @@ public class FieldChecker {
             throw new IllegalArgumentException(toast);
         }
         // 邀请码由字母、数字组成
-        if (!text.matches("^[A-z0-9]*$")) {
+        if (!text.matches("^[A-Za-z0-9]*$")) {
             String toast = ResUtil.getString(editText.getContext(), "g17173_user_invitation_code_incorrect");
             throw new IllegalArgumentException(toast);
         }
