@@ -237,8 +237,8 @@ public class InputFactory {
 
     public static EditText createInvitationCode(View parent, int id, int hintTextId) {
         Input input = findInput(parent, id);
-        // Only the cap-characters flag is set, with no class bits added.
-        input.editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        // The text class is combined with the cap-characters flag.
+        input.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         input.editText.setHint(hintTextId);
         Drawable icon = ResUtil.getDrawable(parent.getContext(), "g17173_input_invitation_code_icon");
         input.editText.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
