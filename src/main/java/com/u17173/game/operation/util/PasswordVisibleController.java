@@ -67,7 +67,7 @@ public class PasswordVisibleController {
                     InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
             passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD |
-                    InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    InputType.TYPE_CLASS_TEXT);
         }
         // Changing the input type can move the cursor, so it is put back after the last character.
         passwordEditText.setSelection(passwordEditText.getText().length());
