@@ -110,6 +110,21 @@ public class ScanCodeStartController {
             return;
         }
         if (PhonePermissionUtil.checkPermission(activity, Manifest.permission.CAMERA)) {
+            if (user.isUnSuitableAge()) {
+                G17173Toast.getInstance().showFail(ResUtil.getString(activity, "g17173_user_scan_code_un_suitable_age_limit"));
+                cleanStartStatus();
+                return;
+            }
+            if (user.isUnderage() && (!user.isAllowPlay() || !GameTimeLimiter.getInstance().inPlayTimeRange())) {
+                G17173Toast.getInstance().showFail(ResUtil.getString(activity, "g17173_user_scan_code_time_range_limit"));
+                cleanStartStatus();
+                return;
+            }
+            if (GameTimeLimiter.getInstance().isLimitReached()) {
+                G17173Toast.getInstance().showFail(ResUtil.getString(activity, "g17173_user_scan_code_time_limit"));
+                cleanStartStatus();
+                return;
+            }
             // 允许摄像头权限，执行扫码操作
             EasyMainThread.getInstance().postDelay(new Runnable() {
                 @Override
