@@ -16,6 +16,8 @@ public class EasyToast {
 
     private final List<EasyToastDialog> mDialogs;
 
+    private boolean mShowing;
+
     public static EasyToast getInstance() {
         if (sToast == null) {
             sToast = new EasyToast();
@@ -44,20 +46,22 @@ public class EasyToast {
     }
 
     /**
-     * When the queue is empty, the dialog is shown at once and dismissed after 2500 ms. Otherwise
+     * When no toast is showing, the dialog is shown at once and dismissed after 2500 ms. Otherwise
      * it is queued and shown later by an earlier toast's dismiss listener.
      */
     public void showToastDialog(final EasyToastDialog dialog) {
-        if (mDialogs.isEmpty()) {
+        if (!mShowing) {
+            mShowing = true;
             dialog.show();
 
             // 添加监听隐藏事件
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    // The next dialog is removed from the queue before it is passed back in. This
-                    // leaves the queue empty, so showToastDialog shows it instead of queueing it
+                    // The next dialog is removed from the queue before it is passed back in. No
+                    // toast is showing now, so showToastDialog shows it instead of queueing it
                     // again.
+                    mShowing = false;
                     EasyToastDialog nextDialog = getFirstToastDialog();
                     if (nextDialog != null) {
                         removeToastDialog(nextDialog);
