@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
+import android.os.IBinder;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -12,8 +13,8 @@ import android.view.WindowManager;
 import com.u17173.game.operation.G17173;
 
 /**
- * Owns one FloatLayout, added as a panel on the first Activity passed in. Later calls with other
- * activities reuse that same setup.
+ * Owns one FloatLayout, added as a panel on the Activity passed in. Later calls with an Activity
+ * whose window token differs rebuild that setup for the new Activity.
  */
 public class FloatMenuManager {
 
@@ -75,9 +76,18 @@ public class FloatMenuManager {
     }
 
     private void init(Activity activity) {
-        if (mIsInit) {
+        IBinder token = activity.getWindow().getDecorView().getWindowToken();
+        if (mIsInit && mWmParams.token == token) {
             return;
         }
+
+        if (mIsShown && mFloatLayout.getWindowToken() != null) {
+            mFloatLayout.stopAutoHideCountDown();
+            mFloatLayout.restore();
+            mWindowManager.removeViewImmediate(mFloatLayout);
+        }
+        mIsShown = false;
+        mWindowManager = null;
 
         mIsInit = true;
 
@@ -92,7 +102,7 @@ public class FloatMenuManager {
         mWmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
         // Uses the Activity's decor view token, so the Activity window must already be attached
         // when showMenu first runs.
-        mWmParams.token = activity.getWindow().getDecorView().getWindowToken();
+        mWmParams.token = token;
         mWmParams.format = PixelFormat.RGBA_8888;
         mWmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         mWmParams.gravity = Gravity.START | Gravity.TOP;
