@@ -25,7 +25,9 @@ public class G17173ProgressDialog extends BaseDialog {
     @Override
     public void dismiss() {
         // Cancels the rotation before the window is removed.
-        mLoadingView.hideLoading();
+        if (mLoadingView != null) {
+            mLoadingView.hideLoading();
+        }
         super.dismiss();
     }
 
