@@ -43,10 +43,12 @@ public class MaxHeightScrollView extends ScrollView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int target = heightMeasureSpec;
         // A value of 0 or less leaves the parent's height spec unchanged.
-        if (mMaxHeight > 0) {
+        int parentMode = MeasureSpec.getMode(heightMeasureSpec);
+        int parentSize = MeasureSpec.getSize(heightMeasureSpec);
+        if (mMaxHeight > 0 && (parentMode == MeasureSpec.UNSPECIFIED || parentSize > mMaxHeight)) {
             // AT_MOST lets shorter content wrap while taller content stops at the cap and scrolls.
-            // This replaces the parent's spec: with parent EXACTLY 200 and cap 500, the spec
-            // becomes AT_MOST 500.
+            // A parent spec whose size is within the cap is kept: with parent EXACTLY 200 and
+            // cap 500, the spec stays EXACTLY 200.
             target = MeasureSpec.makeMeasureSpec(mMaxHeight, MeasureSpec.AT_MOST);
         }
         super.onMeasure(widthMeasureSpec, target);
