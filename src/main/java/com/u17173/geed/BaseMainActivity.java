@@ -509,6 +509,9 @@ public abstract class BaseMainActivity extends AppCompatActivity {
     }
 
     public void explain(View view) {
+        if (ConfigCentre.getInstance().getConfig() == null) {
+            return;
+        }
         GameConfig gameConfig = ConfigCentre.getInstance().getConfig().gameConfig;
         if (gameConfig == null) {
             return;
@@ -566,6 +569,9 @@ public abstract class BaseMainActivity extends AppCompatActivity {
     }
 
     public void rule(View view) {
+        if (ConfigCentre.getInstance().getConfig() == null) {
+            return;
+        }
         GameConfig gameConfig = ConfigCentre.getInstance().getConfig().gameConfig;
         if (gameConfig == null) {
             return;
@@ -593,6 +599,9 @@ public abstract class BaseMainActivity extends AppCompatActivity {
         doTaskWithLoginCheck(new Runnable() {
             @Override
             public void run() {
+                if (ConfigCentre.getInstance().getConfig() == null) {
+                    return;
+                }
                 GameConfig gameConfig = ConfigCentre.getInstance().getConfig().gameConfig;
                 if (gameConfig == null) {
                     return;
@@ -609,6 +618,9 @@ public abstract class BaseMainActivity extends AppCompatActivity {
         doTaskWithLoginCheck(new Runnable() {
             @Override
             public void run() {
+                if (ConfigCentre.getInstance().getConfig() == null) {
+                    return;
+                }
                 GameConfig gameConfig = ConfigCentre.getInstance().getConfig().gameConfig;
                 if (gameConfig == null) {
                     return;
