@@ -188,8 +188,9 @@ public class UserCentre {
     }
 
     private static void showWelcomeDialogIfNeed(Activity activity, final EasyTask nextTask) {
-        // With a null activity, nextTask is not run, so next() is not called on this path.
+        // With a null activity, no dialog is shown and nextTask runs directly.
         if (activity == null) {
+            ThreadPoolUtil.getInstance().executeEasyTask(nextTask);
             return;
         }
         GameConfig gameConfig = ConfigCentre.getInstance().getConfig().gameConfig;
