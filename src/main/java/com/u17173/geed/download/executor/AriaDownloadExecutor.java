@@ -71,11 +71,10 @@ public class AriaDownloadExecutor extends BaseDownloadExecutor {
                 return;
             }
             if (NetWorkUtil.isMobile(mContext)) {
-                mIsInitChecking = false;
-                cancelWeakNetCheck();
-
                 // 移动网络需用户确认后才下载
                 if (!ConfigCentre.getInstance().isAllowMobileNetDownload()) {
+                    mIsInitChecking = false;
+                    cancelWeakNetCheck();
                     getDownloadListener().onMobileNetworkTip(new DownloadEmitter() {
                         @Override
                         public void next() {
@@ -100,6 +99,7 @@ public class AriaDownloadExecutor extends BaseDownloadExecutor {
                 EventTracker.getInstance().trackKeyEvent("download_apk_error", map);
 
                 mIsInitChecking = false;
+                cancelWeakNetCheck();
                 getDownloadListener().onDownloadUrlError();
                 return;
             }
@@ -226,10 +226,8 @@ public class AriaDownloadExecutor extends BaseDownloadExecutor {
 
                 getDownloadListener().onSuccess(task.getFilePath());
             } else {
-                Map<String, String> map = new HashMap<>(2);
-                map.put("source", mIsSourceMain ? "main" : "backup");
-                map.put("errorMessage", "download apk not exit");
-                EventTracker.getInstance().trackKeyEvent("download_apk_error", map);
+                // onFail tracks download_apk_error with the source and this message.
+                onFail(task, new IllegalStateException("download apk not exit"));
             }
         }
     }
