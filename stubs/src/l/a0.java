@@ -25,4 +25,11 @@ public class a0 {
     public int A() {
         return response.code();
     }
+
+    /**
+     * close
+     */
+    public void close() {
+        response.close();
+    }
 }

@@ -107,6 +107,7 @@ public abstract class BaseDownloadExecutor implements DownloadExecutor {
                         } catch (Exception ignored) {
                         }
                         int code = response.A();
+                        response.close();
                         // Any status from 100 to 399 counts as reachable, so redirects pass. 4xx
                         // and 5xx are rejected.
                         if (code >= 100 && code < 400) {
