@@ -74,8 +74,9 @@ public class MainActivity extends BaseMainActivity implements MainContract.View 
     private ScheduledFuture mHunterLoginFuture;
     private Dialog mDialogCalendarGuide;
     private ScheduledFuture mRefreshConfigFuture;
+    private ScheduledFuture mNextDayLoginFuture;
     private boolean mIsFirstDownloadSuccess = true;
-    private boolean mIsVerifyFileMD5 = false;
+    private volatile boolean mIsVerifyFileMD5 = false;
     private boolean mIsBackFromBackground = false;
     private boolean mIsSwitchBrowserDownload = false;
     private int mRefreshConfigCount = 0;
@@ -135,7 +136,10 @@ public class MainActivity extends BaseMainActivity implements MainContract.View 
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 1);
             long time = calendar.getTimeInMillis() / 1000 - TimeUtil.getServerTime();
-            ThreadPoolUtil.getInstance().scheduled().schedule(new Runnable() {
+            if (mNextDayLoginFuture != null && !mNextDayLoginFuture.isCancelled()) {
+                mNextDayLoginFuture.cancel(true);
+            }
+            mNextDayLoginFuture = ThreadPoolUtil.getInstance().scheduled().schedule(new Runnable() {
                 @Override
                 public void run() {
                     ThreadPoolUtil.getInstance().main().execute(new Runnable() {
@@ -538,6 +542,10 @@ public class MainActivity extends BaseMainActivity implements MainContract.View 
         if (mRefreshConfigFuture != null && !mRefreshConfigFuture.isCancelled()) {
             mRefreshConfigFuture.cancel(true);
             mRefreshConfigFuture = null;
+        }
+        if (mNextDayLoginFuture != null && !mNextDayLoginFuture.isCancelled()) {
+            mNextDayLoginFuture.cancel(true);
+            mNextDayLoginFuture = null;
         }
         super.onDestroy();
     }
