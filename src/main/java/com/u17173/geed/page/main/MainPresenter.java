@@ -698,17 +698,16 @@ public class MainPresenter implements MainContract.Presenter {
         GeedDataManager.getInstance().getGeedService().reportInstall(new ResponseCallback<Result<TipData>>() {
             @Override
             public void onSuccess(Response<Result<TipData>> response) {
-                // Logout is triggered but execution continues, so the award tip is still shown
-                // with whatever data came back.
+                // An invalid token logs out and stops here; the award tip is shown only on success.
                 if (response.getModel().isTokenInvalid()) {
                     mView.onLogout();
+                    return;
                 }
 
                 if (!response.getModel().isFail()) {
                     StoreUtil.getSp().edit().putBoolean(REPORT_INSTALL_SUCCESS, true).apply();
+                    mView.showAwardTip(response.getModel().data, "award_install");
                 }
-
-                mView.showAwardTip(response.getModel().data, "award_install");
             }
 
             @Override
