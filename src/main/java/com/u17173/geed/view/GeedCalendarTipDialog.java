@@ -64,7 +64,7 @@ public class GeedCalendarTipDialog extends Dialog {
 
         TextView mTvTitle = findViewById(R.id.tvTitle);
         LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) mTvTitle.getLayoutParams();
-        params2.topMargin = params.width * 68 / 361;
+        params2.topMargin = params.height * 68 / 361;
         mTvTitle.setLayoutParams(params2);
 
         CheckBox cbCalendar = findViewById(R.id.chbCalendar);
