@@ -61,6 +61,14 @@ public class LoadingView extends com.u17173.web.view.LoadingView {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mBitmap == null) {
+            mBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.g17173_loading, null);
+        }
+    }
+
+    @Override
     public void onDraw(Canvas canvas) {
         // Each frame clears the canvas and then fills it with the background color.
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -78,6 +86,7 @@ public class LoadingView extends com.u17173.web.view.LoadingView {
             canvas.translate(w / 2 - bmpW, h / 2 - bmpH);
             // Rotates about the bitmap's center: shift the center to the origin, rotate, shift
             // back. The canvas translate above centers the bitmap in the view.
+            mMatrix.reset();
             mMatrix.postTranslate(-bmpW, -bmpH);
             mMatrix.postRotate(mRotate % 360);
             mMatrix.postTranslate(bmpW, bmpH);
