@@ -34,6 +34,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -69,7 +70,7 @@ public class EasyHttp {
   private RetryController mRetryController;
 
   // 关闭请求
-  private boolean mCancel;
+  private volatile boolean mCancel;
 
   /**
    * Attempt counter, not a list position. Every request reads it, so a failover caused by one
@@ -104,7 +105,7 @@ public class EasyHttp {
       mOption = option;
     }
     mRequestInterceptors = new ArrayList<>(1);
-    mResponseListeners = new ArrayList<>(1);
+    mResponseListeners = new CopyOnWriteArrayList<>();
 
     if (executorService != null) {
       mExecutorService = executorService;
@@ -689,20 +690,24 @@ public class EasyHttp {
     }
 
     try {
-      // HttpsURLConnection throws IllegalArgumentException for a null factory or verifier. Set
-      // both before HTTPS calls, unless the HttpDns verifier replaces the verifier.
+      // HttpsURLConnection throws IllegalArgumentException for a null factory or verifier, so
+      // each is set only when present; otherwise the platform defaults apply.
       httpURLConnection =
           (HttpURLConnection) url.openConnection();
       // 设置https证书
       if (httpURLConnection instanceof HttpsURLConnection) {
-        ((HttpsURLConnection) httpURLConnection).setSSLSocketFactory(mSSLSocketFactory);
+        if (mSSLSocketFactory != null) {
+          ((HttpsURLConnection) httpURLConnection).setSSLSocketFactory(mSSLSocketFactory);
+        }
         HostnameVerifier hostnameVerifier = mHostnameVerifier;
         // Only when the URL came from the HttpDns entry rather than a request-level baseUrl is the
         // host an IP needing domain verification.
         if (baseUrl instanceof BaseHttpDnsIp && !StringUtil.isNotEmpty(requestOption.getBaseUrl())) {
           hostnameVerifier = createHttpDnsHostnameVerifier(((BaseHttpDnsIp) baseUrl).domain);
         }
-        ((HttpsURLConnection) httpURLConnection).setHostnameVerifier(hostnameVerifier);
+        if (hostnameVerifier != null) {
+          ((HttpsURLConnection) httpURLConnection).setHostnameVerifier(hostnameVerifier);
+        }
       }
       httpURLConnection.setConnectTimeout(requestOption.getConnectTimeout());
       httpURLConnection.setReadTimeout(requestOption.getReadTimeout());
@@ -718,7 +723,7 @@ public class EasyHttp {
       if (baseUrl instanceof BaseIp) {
         // BaseIp直接访问IP, 手动设置请求头的Host部分
         httpURLConnection
-            .addRequestProperty("Host", ((BaseIp) mBaseUrls.get(getBaseUrlIndex())).domain);
+            .addRequestProperty("Host", ((BaseIp) baseUrl).domain);
       }
 
       /* Step5. 设置方法 */
