@@ -29,12 +29,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.net.ConnectException;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.net.ssl.SSLSession;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -240,13 +245,19 @@ public class EasyHttpTest {
     assertEquals("PLAIN", http.request(post, UPPER).getModel());
   }
 
-  /** B12: only listed hosts pass. */
+  /** B12: only listed hosts pass, and only with a certificate issued for them. */
   @Test
-  public void trustHostnameVerifierAcceptsListedHosts() {
+  public void trustHostnameVerifierAcceptsListedHosts() throws Exception {
+    final Certificate certificate = CertificateFactory.getInstance("X.509")
+        .generateCertificate(getClass().getResourceAsStream("/b-and-c.example.pem"));
+    SSLSession session = (SSLSession) Proxy.newProxyInstance(getClass().getClassLoader(),
+        new Class<?>[] {SSLSession.class}, (proxy, method, args) -> new Certificate[] {certificate});
     TrustHostnameVerifier verifier = new TrustHostnameVerifier(Arrays.asList("a.example", "b.example"));
-    assertTrue(verifier.verify("b.example", null));
-    assertFalse(verifier.verify("c.example", null));
+    assertTrue(verifier.verify("b.example", session));
+    assertFalse(verifier.verify("c.example", session));
     verifier.addHost("c.example");
-    assertTrue(verifier.verify("c.example", null));
+    assertTrue(verifier.verify("c.example", session));
+    // Listed, but the certificate was issued for other hosts.
+    assertFalse(verifier.verify("a.example", session));
   }
 }

@@ -5,9 +5,12 @@ import java.util.List;
 import java.util.Set;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 public class TrustHostnameVerifier implements HostnameVerifier {
+  
+  private static final HostnameVerifier DEFAULT_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
   
   private final Set<String> hosts = new HashSet<String>();
   
@@ -27,7 +30,7 @@ public class TrustHostnameVerifier implements HostnameVerifier {
   public synchronized boolean verify(String host, SSLSession sslSession) {
     for (String h : hosts) {
       if (h.equals(host)) {
-        return true;
+        return DEFAULT_VERIFIER.verify(host, sslSession);
       }
     }
     
