@@ -438,7 +438,7 @@ public class EasyJson {
                 field.setBoolean(model, json.optBoolean(fieldInfo.jsonName));
                 break;
             case 31: { // Double
-                field.set(model, json.opt(fieldInfo.jsonName));
+                field.set(model, json.optDouble(fieldInfo.jsonName));
                 break;
             }
             case 30: // double
@@ -704,9 +704,9 @@ public class EasyJson {
                             Object[] arr = (Object[]) (field.get(model));
                             sb.append("[");
                             for (int i = 0; i < arr.length; i++) {
-                                // Each element is serialized as a full nested object through a
-                                // recursive toJson.
-                                sb.append(toJson(arr[i]));
+                                // Each non-null element is serialized as a full nested object
+                                // through a recursive toJson; a null element is written as null.
+                                sb.append(arr[i] == null ? "null" : toJson(arr[i]));
                                 if (i < arr.length - 1) {
                                     sb.append(",");
                                 }
@@ -878,8 +878,8 @@ public class EasyJson {
     }
 
     /**
-     * Encodes a list at the top level. Boxed primitives and Strings are appended through toString;
-     * every other element is encoded as an object with toJson.
+     * Encodes a list at the top level. Boxed primitives are appended through toString, Strings are
+     * escaped and quoted; every other element is encoded as an object with toJson.
      */
     public static String toJsonArray(List models) throws ModelConvertException {
         try {
@@ -892,7 +892,9 @@ public class EasyJson {
                 if (count > 0) {
                     sb.append(",");
                 }
-                if (model instanceof String || model instanceof Boolean || model instanceof Integer || model instanceof Long || model instanceof Double) {
+                if (model instanceof String) {
+                    sb.append("\"").append(JsonStringUtil.escapeJsonString(model.toString())).append("\"");
+                } else if (model instanceof Boolean || model instanceof Integer || model instanceof Long || model instanceof Double) {
                     sb.append(model);
                 } else {
                     sb.append(toJson(model));
@@ -921,8 +923,9 @@ public class EasyJson {
     }
 
     /**
-     * The input must be a JSON array. For wrapper element classes, each element is stored as
-     * org.json parsed it; for any other class, each element is decoded as a model.
+     * The input must be a JSON array. For wrapper element classes other than Long and Double, each
+     * element is stored as org.json parsed it; Long and Double elements are converted to their
+     * class; for any other class, each element is decoded as a model.
      */
     public static <T> List<T> toModelList(String json, Class<T> modelClass) throws ModelConvertException {
         try {
@@ -937,10 +940,10 @@ public class EasyJson {
                         list.add((T) jsonArray.get(i));
                         break;
                     case "java.lang.Long":
-                        list.add((T) jsonArray.get(i));
+                        list.add((T) Long.valueOf(jsonArray.getLong(i)));
                         break;
                     case "java.lang.Double":
-                        list.add((T) jsonArray.get(i));
+                        list.add((T) Double.valueOf(jsonArray.getDouble(i)));
                         break;
                     case "java.lang.String":
                         // Any element, including a number, is turned into its text form.

@@ -36,6 +36,7 @@ public class EasyJsonTest {
         public long big;
         public boolean vip;
         public double score;
+        public Double rate;
         public Integer level;
         public String note;
         public Item item;
@@ -105,6 +106,9 @@ public class EasyJsonTest {
         assertEquals(5, back.nums[1]);
         assertEquals("v", back.extra.get("k"));
         assertEquals("default", back.untouched);
+
+        // a whole number from a server fills a Double field
+        assertEquals(Double.valueOf(3), EasyJson.toModel("{\"rate\":3}", Sample.class).rate);
     }
 
     /** B2: fields typed T, List<T> are decoded as the adapter class; without an adapter they are dropped. */
@@ -133,6 +137,10 @@ public class EasyJsonTest {
 
         assertEquals(Arrays.asList("p", "q"), EasyJson.toModelList("[\"p\",\"q\"]", String.class));
         assertEquals(Arrays.asList(1, 2), EasyJson.toModelList("[1,2]", Integer.class));
+        assertEquals(Arrays.asList(1L, 2L), EasyJson.toModelList("[1,2]", Long.class));
+        assertEquals(Arrays.asList(1.0, 2.5), EasyJson.toModelList("[1,2.5]", Double.class));
+        List<String> tags = Arrays.asList("a,b", "c");
+        assertEquals(tags, EasyJson.toModelList(EasyJson.toJsonArray(tags), String.class));
     }
 
     @Test
