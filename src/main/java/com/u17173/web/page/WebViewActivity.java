@@ -335,6 +335,9 @@ public class WebViewActivity extends Activity implements WebHost {
 
         statusView.setOrientation(configOrientation);
         statusView.hide();
+        if (bottomNavHelper != null) {
+            bottomNavHelper.setLocked(false);
+        }
         // 当前是竖屏，却要显示横屏界面
         if (portrait && configOrientation == Orientation.LANDSCAPE) {
             statusView.showPortraitBlocked();
