@@ -70,7 +70,7 @@ public class DefaultWebController implements WebController {
         // Every load bypasses the HTTP cache.
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             webSettings.setSafeBrowsingEnabled(false);
