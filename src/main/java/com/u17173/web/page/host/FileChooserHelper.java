@@ -69,8 +69,8 @@ public class FileChooserHelper {
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("*/*");
             i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-            // Below API 22 no picker is started and the page gets null at once.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            // Below API 21 no picker is started and the page gets null at once.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 activity.startActivityForResult(i, 100001);
             } else {
                 cancelCallback();
