@@ -24,9 +24,9 @@ import java.util.Map;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import l.a0;
-import l.v_2;
-import l.y_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Shared base for download executors: URL reachability check, free-space check, a delegate
@@ -88,17 +88,17 @@ public abstract class BaseDownloadExecutor implements DownloadExecutor {
                         EventTracker.getInstance().trackKeyEvent(EventName.DOWNLOAD_APK_ERROR, params);
                     } else {
                         // GET 请求，连接、读、写超时均为 15 秒
-                        y_2 request = new y_2.a_2().i(url).c().b();
+                        Request request = new Request.Builder().url(url).get().build();
                         TimeUnit unit = TimeUnit.SECONDS;
-                        a0 response = new v_2.b_2()
-                                .c(15L, unit)
-                                .f(15L, unit)
-                                .h(15L, unit)
-                                .a()
-                                .q(request)
-                                .H();
+                        Response response = new OkHttpClient.Builder()
+                                .connectTimeout(15L, unit)
+                                .readTimeout(15L, unit)
+                                .writeTimeout(15L, unit)
+                                .build()
+                                .newCall(request)
+                                .execute();
 
-                        String contentSize = response.C("content-length");
+                        String contentSize = response.header("content-length");
                         // A missing or non-numeric size makes parseLong throw. The exception is
                         // ignored so the download can go on, and mTotalSize keeps its previous
                         // value.
@@ -106,7 +106,7 @@ public abstract class BaseDownloadExecutor implements DownloadExecutor {
                             mTotalSize = Long.parseLong(contentSize);
                         } catch (Exception ignored) {
                         }
-                        int code = response.A();
+                        int code = response.code();
                         response.close();
                         // Any status from 100 to 399 counts as reachable, so redirects pass. 4xx
                         // and 5xx are rejected.
