@@ -75,7 +75,7 @@ public class EasyHttpTest {
     };
   }
 
-  /** B6, B7, B9: a dead base URL fails over to the backup; interceptor, listener and main-thread callback. */
+  /** A dead base URL fails over to the backup; interceptor, listener and main-thread callback. */
   @Test
   public void asyncRequestFailsOverToBackup() throws Exception {
     server.answer(200, "ok");
@@ -111,7 +111,7 @@ public class EasyHttpTest {
     assertEquals("s1", call.header("X-Sign"));
   }
 
-  /** B8: the error kinds of a synchronous request. */
+  /** The error kinds of a synchronous request. */
   @Test
   public void syncRequestErrors() throws Exception {
     server.answer(404, "{\"message\":\"missing\"}");
@@ -149,7 +149,7 @@ public class EasyHttpTest {
     }
   }
 
-  /** B7: params go out as a JSON payload or a form; an explicit body wins. */
+  /** Params go out as a JSON payload or a form; an explicit body wins. */
   @Test
   public void bodyFollowsContentType() throws Exception {
     server.answer(200, "{}");
@@ -170,7 +170,7 @@ public class EasyHttpTest {
     assertEquals("[1]", server.calls.get(2).body);
   }
 
-  /** B7: a non-2xx answer reaches onFail as ResponseException unless the RetryController re-issues it; other faults as UnknownException. */
+  /** A non-2xx answer reaches onFail as ResponseException unless the RetryController re-issues it; other faults as UnknownException. */
   @Test
   public void retryControllerReissuesFailedRequest() throws Exception {
     server.answer(401, "expired").answer(200, "fresh");
@@ -205,7 +205,7 @@ public class EasyHttpTest {
     assertTrue(((UnknownException) LocalServer.await(unknown)).getCause() instanceof IllegalStateException);
   }
 
-  /** B10: a request-level base URL bypasses the list; WORK_THREAD calls back on the worker. */
+  /** A request-level base URL bypasses the list; WORK_THREAD calls back on the worker. */
   @Test
   public void requestOptionOverridesClient() throws Exception {
     server.answer(200, "w");
@@ -220,7 +220,7 @@ public class EasyHttpTest {
     assertNotSame(Looper.getMainLooper().getThread(), thread.get());
   }
 
-  /** B13: HTTPDNS finds no address (stand-in), so strategy 2 falls back to the client's own host. */
+  /** HTTPDNS finds no address (stand-in), so strategy 2 falls back to the client's own host. */
   @Test
   public void httpDnsWithoutAddressKeepsOwnHost() throws Exception {
     EasyApp.init(app);
@@ -234,7 +234,7 @@ public class EasyHttpTest {
     assertEquals("/api/d", server.calls.get(0).uri);
   }
 
-  /** B14: debug logging of a POST whose answer has no Content-Type (M52). */
+  /** Debug logging of a POST whose answer has no Content-Type. */
   @Test
   public void debugLogSurvivesAnswerWithoutContentType() throws Exception {
     server.answer(200, "plain", null);
@@ -245,7 +245,7 @@ public class EasyHttpTest {
     assertEquals("PLAIN", http.request(post, UPPER).getModel());
   }
 
-  /** B12: only listed hosts pass, and only with a certificate issued for them. */
+  /** Only listed hosts pass, and only with a certificate issued for them. */
   @Test
   public void trustHostnameVerifierAcceptsListedHosts() throws Exception {
     final Certificate certificate = CertificateFactory.getInstance("X.509")

@@ -70,7 +70,7 @@ public class EasyJsonTest {
         return item;
     }
 
-    /** B1, B4: a model with a renamed key, nested models, lists, arrays and a map survives a round trip. */
+    /** A model with a renamed key, nested models, lists, arrays and a map survives a round trip. */
     @Test
     public void toJsonAndBackKeepsEveryField() throws Exception {
         Sample sample = new Sample();
@@ -111,7 +111,7 @@ public class EasyJsonTest {
         assertEquals(Double.valueOf(3), EasyJson.toModel("{\"rate\":3}", Sample.class).rate);
     }
 
-    /** B2: fields typed T, List<T> are decoded as the adapter class; without an adapter they are dropped. */
+    /** Fields typed T, List<T> are decoded as the adapter class; without an adapter they are dropped. */
     @Test
     public void genericFieldsUseTheAdapterClass() throws Exception {
         String json = "{\"data\":{\"name\":\"n\",\"count\":9},\"list\":[{\"name\":\"m\"}],\"message\":\"ok\"}";
@@ -127,7 +127,7 @@ public class EasyJsonTest {
         assertEquals("ok", plain.message);
     }
 
-    /** B3, B5: lists of models and of plain values; null elements are left out when writing. */
+    /** Lists of models and of plain values; null elements are left out when writing. */
     @Test
     public void listsReadAndWritten() throws Exception {
         String json = EasyJson.toJsonArray(Arrays.asList(item("a", 1), null, item("b", 2)));

@@ -40,7 +40,7 @@ import java.util.function.Consumer;
 import standin.StandInServer;
 
 /**
- * The passport jobs (B15, B16) against the stand-in server, which the DEV passport host reaches
+ * The passport jobs against the stand-in server, which the DEV passport host reaches
  * through the HTTP proxy setting, as in a run. Authorization is added the way the SDK's interceptor
  * adds it after a login.
  */
@@ -128,7 +128,7 @@ public class PassportFlowTest {
         data(cb -> passport.bindMobile(MOBILE, bind.key, server.lastSmsCode(MOBILE), null, null, cb));
     }
 
-    /** S14, S8: register, then log in by account and password; the token issued is the one kept. */
+    /** Register, then log in by account and password; the token issued is the one kept. */
     @Test
     public void registerThenLoginByAccount() throws Exception {
         GeetestRegister geetest = data(cb -> passport.initGeetest("alice", cb));
@@ -142,7 +142,7 @@ public class PassportFlowTest {
         assertEquals(List.of(login.token), server.account("alice").get("tokens"));
     }
 
-    /** S9: an SMS code (also offered by voice) logs a new mobile in, creating its account. */
+    /** An SMS code (also offered by voice) logs a new mobile in, creating its account. */
     @Test
     public void mobileSmsLogin() throws Exception {
         Captcha captcha = sms(MOBILE, "mobileLogin");
@@ -154,7 +154,7 @@ public class PassportFlowTest {
         assertEquals(List.of(login.token), server.account(MOBILE).get("tokens"));
     }
 
-    /** S12, S13, S10: device, social and carrier logins find their account again or create one. */
+    /** Device, social and carrier logins find their account again or create one. */
     @Test
     public void quickSocialAndOneLogin() throws Exception {
         Login first = data(cb -> passport.quickLogin("device-1", cb));
@@ -169,7 +169,7 @@ public class PassportFlowTest {
         assertEquals("mobile", server.account(MOBILE).get("type"));
     }
 
-    /** D20: the synchronous refresh issues a new token; the old one is then refused with 401. */
+    /** The synchronous refresh issues a new token; the old one is then refused with 401. */
     @Test
     public void refreshTokenReplacesToken() throws Exception {
         data(cb -> passport.accountRegister("alice", "secret1", cb));
@@ -184,7 +184,7 @@ public class PassportFlowTest {
         assertEquals(server.account("alice").get("uid"), user.id);
     }
 
-    /** S19, S20: bind a mobile by SMS code, then change it after checking the old one. */
+    /** Bind a mobile by SMS code, then change it after checking the old one. */
     @Test
     public void bindAndChangeMobile() throws Exception {
         aliceWithMobile();
@@ -198,7 +198,7 @@ public class PassportFlowTest {
         assertEquals(newMobile, server.account("alice").get("mobile"));
     }
 
-    /** S15, S16: a forgotten password is reset through the bound mobile; a logged-in user changes it by SMS code. */
+    /** A forgotten password is reset through the bound mobile; a logged-in user changes it by SMS code. */
     @Test
     public void resetPasswordByMobile() throws Exception {
         aliceWithMobile();
@@ -217,7 +217,7 @@ public class PassportFlowTest {
         assertEquals("secret3", server.account("alice").get("password"));
     }
 
-    /** S21, S18, S19: a guest account becomes a named one with real name; real name and carrier mobile bind by code. */
+    /** A guest account becomes a named one with real name; real name and carrier mobile bind by code. */
     @Test
     public void guestBindsAccountRealNameAndMobile() throws Exception {
         signIn(cb -> passport.quickLogin("device-2", cb));

@@ -79,7 +79,7 @@ public class PassportServiceImplTest {
         };
     }
 
-    /** B15: account login sends its path and params and yields the parsed PassportResult. */
+    /** Account login sends its path and params and yields the parsed PassportResult. */
     @Test
     public void loginByAccountSendsParamsAndParsesLogin() throws Exception {
         server.answer(200, "{\"data\":{\"token\":\"t1\",\"tokenType\":\"Bearer\"},\"message\":\"ok\"}");
@@ -103,7 +103,7 @@ public class PassportServiceImplTest {
         assertFalse(body.has("geetest_seccode"));
     }
 
-    /** B15: a captcha request in debug mode carries the debug flag; a 422 arrives as ResponseException, an unreadable body as ModelConvertException. */
+    /** A captcha request in debug mode carries the debug flag; a 422 arrives as ResponseException, an unreadable body as ModelConvertException. */
     @Test
     public void smsCaptchaAndRejectedAnswer() throws Exception {
         server.answer(200, "{\"data\":{\"key\":\"key1\",\"codeHash\":\"h\"}}");
@@ -128,7 +128,7 @@ public class PassportServiceImplTest {
         assertTrue(await(unreadable) instanceof ModelConvertException);
     }
 
-    /** B16: PassportResultCallback hands on only data, typed by the subclass. */
+    /** PassportResultCallback hands on only data, typed by the subclass. */
     @Test
     public void resultCallbackUnwrapsData() throws Exception {
         server.answer(200, "{\"data\":{\"quick_login_mode\":2},\"message\":\"ok\"}");
@@ -149,7 +149,7 @@ public class PassportServiceImplTest {
         assertTrue(server.calls.get(0).uri.endsWith("/v1/config"));
     }
 
-    /** B15: the synchronous token refresh returns the Response, or null on failure. */
+    /** The synchronous token refresh returns the Response, or null on failure. */
     @Test
     public void refreshTokenSyncReturnsResponseOrNull() throws Exception {
         server.answer(200, "{\"data\":{\"token\":\"t2\",\"tokenType\":\"Bearer\"}}");

@@ -40,7 +40,7 @@ public class DeviceIdFetcherTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60789");
     }
 
-    /** B46: the did is built from the encrypted android id once, then read from the cache. */
+    /** The did is built from the encrypted android id once, then read from the cache. */
     @Test
     public void getDidFromAndroidIdThenCache() {
         String androidId = EasyDevice.getAndroidId(app).toLowerCase();
@@ -55,7 +55,7 @@ public class DeviceIdFetcherTest {
         assertEquals("an-uuid-cached", DeviceIdFetcher.getDid(app));
     }
 
-    /** B47: with the OAID SDK answering "not supported" the info arrives at once, nulls made "". */
+    /** With the OAID SDK answering "not supported" the info arrives at once, nulls made "". */
     @Test
     public void deviceIdInfoArrivesWithoutWaitingForOaid() throws Exception {
         Field instance = DeviceIdFetcher.class.getDeclaredField("sDeviceIdFetcher");
@@ -100,7 +100,7 @@ public class DeviceIdFetcherTest {
         assertSame(info, delivered.get(1));
     }
 
-    /** B48: emulator features encoded as "v1-a-b-c" and scored. */
+    /** Emulator features encoded as "v1-a-b-c" and scored. */
     @Test
     public void emulatorFeaturesDecodedAndEvaluated() {
         EmulatorFeatures features = new EmulatorFeatures();

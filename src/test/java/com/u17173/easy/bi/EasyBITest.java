@@ -82,7 +82,7 @@ public class EasyBITest {
         return event;
     }
 
-    /** D12: with the server down each upload is tried three times (second host slot, then the client's connectRetryTimes 2: M11). */
+    /** With the server down each upload is tried three times (second host slot, then the client's connectRetryTimes 2). */
     @Test
     public void eventsReachTheServerAndWaitInTheCacheWhileItIsDown() throws Exception {
         AtomicInteger attempts = new AtomicInteger();

@@ -48,7 +48,7 @@ public class EasyCommonTest {
         EasyApp.init(app);
     }
 
-    /** B18: the first init wins. */
+    /** The first init wins. */
     @Test
     public void easyAppKeepsFirstApplication() {
         Application first = EasyApp.getInstance().getApp();
@@ -57,7 +57,7 @@ public class EasyCommonTest {
         assertSame(first, EasyApp.getInstance().getApp());
     }
 
-    /** B19: only a living activity is handed out. */
+    /** Only a living activity is handed out. */
     @Test
     public void aliveActivityOnlyWhileAlive() {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
@@ -68,7 +68,7 @@ public class EasyCommonTest {
         assertFalse(EasyActivity.isAlive(null));
     }
 
-    /** B20: pausing the only activity goes to background, resuming comes back. */
+    /** Pausing the only activity goes to background, resuming comes back. */
     @Test
     public void lifecycleReportsBackgroundAndForeground() throws Exception {
         Field instance = EasyAppLifecycle.class.getDeclaredField("sLifeCycle");
@@ -96,7 +96,7 @@ public class EasyCommonTest {
         assertEquals("foreground", heard.get(1));
     }
 
-    /** B21: inline on the main thread, queued from others and when delayed. */
+    /** Inline on the main thread, queued from others and when delayed. */
     @Test
     public void mainThreadPosts() throws Exception {
         EasyMainThread.init();
@@ -114,7 +114,7 @@ public class EasyCommonTest {
         assertEquals("delayed", order.get(2));
     }
 
-    /** B22: an asset read into its model; a missing asset is NotFoundException. */
+    /** An asset read into its model; a missing asset is NotFoundException. */
     @Test
     public void initConfigFromAssets() {
         HttpDnsConfig config = EasyInitConfig.loadInitConfig(app, "httpdns_config.json", HttpDnsConfig.class);
@@ -126,7 +126,7 @@ public class EasyCommonTest {
         }
     }
 
-    /** B23: resources by name in the app's own package, fallbacks for unknown names. */
+    /** Resources by name in the app's own package, fallbacks for unknown names. */
     @Test
     public void resourcesByName() {
         assertEquals("Navigate home", EasyResources.getString(app, "abc_action_bar_home_description"));
@@ -135,7 +135,7 @@ public class EasyCommonTest {
         assertEquals(0, EasyResources.getDrawableId(app, "no_such_drawable"));
     }
 
-    /** B24, B25: device ids, their validity, and the 32-character random built on the android id. */
+    /** Device ids, their validity, and the 32-character random built on the android id. */
     @Test
     public void deviceIdsAndRandom() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60789");
@@ -151,7 +151,7 @@ public class EasyCommonTest {
         assertTrue(random.startsWith(androidId.substring(0, Math.min(16, androidId.length()))));
     }
 
-    /** B26: one session value until cleaned. */
+    /** One session value until cleaned. */
     @Test
     public void sessionStableUntilCleaned() {
         String session = EasySession.getInstance().get();
@@ -161,7 +161,7 @@ public class EasyCommonTest {
         assertNotEquals(session, EasySession.getInstance().get());
     }
 
-    /** B27: ticks, background, foreground and cancel reach the observers with their windows. */
+    /** Ticks, background, foreground and cancel reach the observers with their windows. */
     @Test
     public void timerSubjectNotifiesTimings() throws Exception {
         final List<long[]> heard = new CopyOnWriteArrayList<>();
@@ -196,7 +196,7 @@ public class EasyCommonTest {
         }
     }
 
-    /** B28: errors retry after the controller's delay until the maximum; success completes. */
+    /** Errors retry after the controller's delay until the maximum; success completes. */
     @Test
     public void uploaderRetriesUntilMax() {
         EasyMainThread.init();
@@ -227,7 +227,7 @@ public class EasyCommonTest {
         assertTrue(uploader.isComplete());
     }
 
-    /** B29, B30, B31: user agent, language tag and a locale context. */
+    /** User agent, language tag and a locale context. */
     @Test
     public void userAgentLanguageAndLocale() throws Exception {
         String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
@@ -251,7 +251,7 @@ public class EasyCommonTest {
                 EasyLocale.getInstance().createLocalContextWrapper(app).getResources().getConfiguration().getLocales().get(0));
     }
 
-    /** B32, B33: toast without an activity needs no offset; package facts. */
+    /** Toast without an activity needs no offset; package facts. */
     @Test
     public void toastAndPackageInfo() {
         EasyActivity.getInstance().clean();
@@ -261,7 +261,7 @@ public class EasyCommonTest {
         assertEquals(EasyPackageInfo.getPackageInfo().versionCode, EasyPackageInfo.getVersionCode(-1));
     }
 
-    /** B34: sync asks the request; only an answer marks success and sets the offset; errors retry once. */
+    /** Sync asks the request; only an answer marks success and sets the offset; errors retry once. */
     @Test
     public void serverTimeSync() throws Exception {
         Field instance = EasyServerTime.class.getDeclaredField("sEasyServerTime");

@@ -41,7 +41,7 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * Downloading the game (G22, G23, G25, G27): the app downloads from the package config's URLs
+ * Downloading the game: the app downloads from the package config's URLs
  * through Aria, checks the MD5 (a damaged APK is downloaded again) and starts the installer; on
  * mobile data it asks first; failures fall back to the browser.
  */

@@ -54,12 +54,11 @@ import java.util.function.Supplier;
 import standin.StandInServer;
 
 /**
- * The main screen: reserving (G9) logs in through the SDK (SMS code from the stand-in server) and,
- * inside the download window, turns the button to download; check-in (G13) and the calendar's
- * marks (G14), rules and explanation (G15, G16), award and activity pages (G17, G18), ThinkingData
- * events, music (G21), install detection and opening the game (G28, G29), back to the launcher
- * (G30), background and foreground (B20), double Back (G33), logout from a notification (G12, G35),
- * an expired token and an ended session (G34).
+ * The main screen: reserving logs in through the SDK (SMS code from the stand-in server) and,
+ * inside the download window, turns the button to download; check-in and the calendar's marks,
+ * rules and explanation, award and activity pages, ThinkingData events, music, install detection
+ * and opening the game, back to the launcher, background and foreground, double Back, logout from
+ * a notification, an expired token and an ended session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -354,7 +353,7 @@ public class MainActivityTest {
         assertEquals(null, UserManager.getInstance().getUser());
     }
 
-    /** G34: an app request made after the token expired goes through with the refreshed token. */
+    /** An app request made after the token expired goes through with the refreshed token. */
     @Test
     public void expiredTokenIsRefreshedAndTheRequestGoesThrough() throws Exception {
         Launcher launcher = new Launcher();
@@ -371,7 +370,7 @@ public class MainActivityTest {
         assertFalse(token.equals(UserManager.getInstance().getUser().token));
     }
 
-    /** G34: an app request answered 401 asks the passport for a new token; refused, the app logs out. */
+    /** An app request answered 401 asks the passport for a new token; refused, the app logs out. */
     @Test
     public void endedSessionLogsOutOnTheNextRequest() throws Exception {
         Launcher launcher = new Launcher();

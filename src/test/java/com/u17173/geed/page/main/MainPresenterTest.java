@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The main button's state (G8): reserve before the service opens, then download, resume, install
+ * The main button's state: reserve before the service opens, then download, resume, install
  * or open, from the config, the download state and the installed packages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,8 +32,8 @@ import java.security.Permission;
 import standin.StandInServer;
 
 /**
- * From the launcher: the user agreement (G3), then the config (G4, with the cached one when the
- * server is down), the notification prompt (G5) and the main screen. The app keeps its
+ * From the launcher: the user agreement, then the config (with the cached one when the
+ * server is down), the notification prompt and the main screen. The app keeps its
  * state in statics (one process), so each run starts as a fresh install.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -120,7 +120,7 @@ public class PayControllerTest {
         assertFalse(view.paid);
     }
 
-    /** D6 (M31): WeChat starts <package>.wxapi.WXPayEntryActivity with its PayResp, which the page passes to the game. */
+    /** WeChat starts <package>.wxapi.WXPayEntryActivity with its PayResp, which the page passes to the game. */
     @Test
     public void weChatPayResultReachesTheGame() throws Exception {
         Activity activity = view.activity;
