@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -391,6 +392,14 @@ public class G17173Test {
         assertFalse(permission.isShowing());
         assertEquals(Manifest.permission.CAMERA,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        // a user below the suitable age who then grants the camera is stopped, as on the other paths
+        UserManager.getInstance().getUser().realNameState = 1;
+        UserManager.getInstance().getUser().age = 1;
+        shadowOf(activity).grantPermissions(Manifest.permission.CAMERA);
+        sdk.onRequestPermissionsResult(activity, shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(SdkTestSession.toasted(ResUtil.getString(activity, "g17173_user_scan_code_un_suitable_age_limit")));
     }
 
     @Test
