@@ -52,6 +52,26 @@ public class ScanCodeStartController {
         return true;
     }
 
+    /**
+     * Shows the toast of the first age or play-time limit that stops the scan, and tells whether
+     * one did.
+     */
+    private boolean showScanLimit(Activity activity, User user) {
+        if (user.isUnSuitableAge()) {
+            G17173Toast.getInstance().showFail(ResUtil.getString(activity, "g17173_user_scan_code_un_suitable_age_limit"));
+            return true;
+        }
+        if (user.isUnderage() && (!user.isAllowPlay() || !GameTimeLimiter.getInstance().inPlayTimeRange())) {
+            G17173Toast.getInstance().showFail(ResUtil.getString(activity, "g17173_user_scan_code_time_range_limit"));
+            return true;
+        }
+        if (GameTimeLimiter.getInstance().isLimitReached()) {
+            G17173Toast.getInstance().showFail(ResUtil.getString(activity, "g17173_user_scan_code_time_limit"));
+            return true;
+        }
+        return false;
+    }
+
     public static ScanCodeStartController getInstance() {
         if (instance == null) {
             instance = new ScanCodeStartController();
@@ -81,16 +101,7 @@ public class ScanCodeStartController {
         }
         // These checks mirror start(). They return without clearing pendingStart, so a later login
         // success tries again.
-        if (user.isUnSuitableAge()) {
-            G17173Toast.getInstance().showFail(ResUtil.getString(activity, "g17173_user_scan_code_un_suitable_age_limit"));
-            return;
-        }
-        if (user.isUnderage() && (!user.isAllowPlay() || !GameTimeLimiter.getInstance().inPlayTimeRange())) {
-            G17173Toast.getInstance().showFail(ResUtil.getString(activity, "g17173_user_scan_code_time_range_limit"));
-            return;
-        }
-        if (GameTimeLimiter.getInstance().isLimitReached()) {
-            G17173Toast.getInstance().showFail(ResUtil.getString(activity, "g17173_user_scan_code_time_limit"));
+        if (showScanLimit(activity, user)) {
             return;
         }
         ScanCodePluginProxy.startScanCode(activity);
@@ -110,18 +121,7 @@ public class ScanCodeStartController {
             return;
         }
         if (PhonePermissionUtil.checkPermission(activity, Manifest.permission.CAMERA)) {
-            if (user.isUnSuitableAge()) {
-                G17173Toast.getInstance().showFail(ResUtil.getString(activity, "g17173_user_scan_code_un_suitable_age_limit"));
-                cleanStartStatus();
-                return;
-            }
-            if (user.isUnderage() && (!user.isAllowPlay() || !GameTimeLimiter.getInstance().inPlayTimeRange())) {
-                G17173Toast.getInstance().showFail(ResUtil.getString(activity, "g17173_user_scan_code_time_range_limit"));
-                cleanStartStatus();
-                return;
-            }
-            if (GameTimeLimiter.getInstance().isLimitReached()) {
-                G17173Toast.getInstance().showFail(ResUtil.getString(activity, "g17173_user_scan_code_time_limit"));
+            if (showScanLimit(activity, user)) {
                 cleanStartStatus();
                 return;
             }
@@ -169,16 +169,7 @@ public class ScanCodeStartController {
             }
             // Age and play-time limits end the attempt without setting pendingStart, so nothing
             // resumes later.
-            if (user.isUnSuitableAge()) {
-                G17173Toast.getInstance().showFail(ResUtil.getString(activity, "g17173_user_scan_code_un_suitable_age_limit"));
-                return;
-            }
-            if (user.isUnderage() && (!user.isAllowPlay() || !GameTimeLimiter.getInstance().inPlayTimeRange())) {
-                G17173Toast.getInstance().showFail(ResUtil.getString(activity, "g17173_user_scan_code_time_range_limit"));
-                return;
-            }
-            if (GameTimeLimiter.getInstance().isLimitReached()) {
-                G17173Toast.getInstance().showFail(ResUtil.getString(activity, "g17173_user_scan_code_time_limit"));
+            if (showScanLimit(activity, user)) {
                 return;
             }
             ScanCodePluginProxy.startScanCode(activity);
