@@ -6,9 +6,8 @@ import android.hardware.SensorManager;
 import android.os.Build;
 
 import com.u17173.android.did.util.StringUtil;
+import com.u17173.easy.common.EasyDevice;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 
 public class EmulatorFeaturesDetector {
 
@@ -99,28 +98,7 @@ public class EmulatorFeaturesDetector {
      */
     public static String readCpuInfo() {
         // Lines are joined with no separator and lowercased. Any failure yields an empty string.
-        String result = "";
-        try {
-            String[] args = {"/system/bin/cat", "/proc/cpuinfo"};
-            ProcessBuilder cmd = new ProcessBuilder(args);
-
-            Process process = cmd.start();
-            StringBuilder sb = new StringBuilder();
-            String readLine = "";
-            BufferedReader responseReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"));
-            try {
-                while ((readLine = responseReader.readLine()) != null) {
-                    sb.append(readLine);
-                }
-            } finally {
-                process.destroy();
-                responseReader.close();
-            }
-            result = sb.toString().toLowerCase();
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
-        return result;
+        return EasyDevice.readCpuInfo().toLowerCase();
     }
 
 
