@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tracks foreground and background from activity resume, activity pause and screen-off, and passes
+ * Tracks foreground and background from activity resume, activity stop and screen-off, and passes
  * each change to every registered listener.
  */
 public class EasyAppLifecycle implements Application.ActivityLifecycleCallbacks, ComponentCallbacks2 {
@@ -47,7 +47,7 @@ public class EasyAppLifecycle implements Application.ActivityLifecycleCallbacks,
             @Override
             public void onReceive(Context context, Intent intent) {
                 // This flag keeps listeners from getting intoBackground twice in a row, whether
-                // the call comes from screen-off or from a pause.
+                // the call comes from screen-off or from a stop.
                 if (!mOnBackground) {
                     mOnBackground = true;
                     notifyIntoBackground();
@@ -67,13 +67,14 @@ public class EasyAppLifecycle implements Application.ActivityLifecycleCallbacks,
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        // Counts activities created minus activities destroyed, not started or resumed ones.
-        mActivityCount++;
+
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-
+        // Counts activities started minus activities stopped, so moving from one to another never
+        // drops it to zero.
+        mActivityCount++;
     }
 
     @Override
@@ -87,17 +88,17 @@ public class EasyAppLifecycle implements Application.ActivityLifecycleCallbacks,
 
     @Override
     public void onActivityPaused(Activity activity) {
-        // A pause is treated as going to background only when exactly one activity exists. With
-        // two or more created, a pause never notifies.
-        if (!isOnBackground() && mActivityCount == 1) {
-            mOnBackground = true;
-            notifyIntoBackground();
-        }
+
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-
+        // Going to background is reported when the last started activity stops, however many
+        // activities exist.
+        if (--mActivityCount == 0 && !isOnBackground()) {
+            mOnBackground = true;
+            notifyIntoBackground();
+        }
     }
 
     @Override
@@ -107,7 +108,7 @@ public class EasyAppLifecycle implements Application.ActivityLifecycleCallbacks,
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        mActivityCount--;
+
     }
 
     @Override

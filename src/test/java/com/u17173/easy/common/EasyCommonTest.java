@@ -68,7 +68,10 @@ public class EasyCommonTest {
         assertFalse(EasyActivity.isAlive(null));
     }
 
-    /** Pausing the only activity goes to background, resuming comes back. */
+    /**
+     * Leaving the only activity goes to background, resuming comes back; opening a second activity
+     * is no change, leaving while two exist is background.
+     */
     @Test
     public void lifecycleReportsBackgroundAndForeground() throws Exception {
         Field instance = EasyAppLifecycle.class.getDeclaredField("sLifeCycle");
@@ -88,12 +91,19 @@ public class EasyCommonTest {
             }
         });
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        controller.pause();
+        controller.pause().stop();
         assertTrue(EasyAppLifecycle.getInstance().isOnBackground());
-        controller.resume();
+        controller.restart().resume();
         assertFalse(EasyAppLifecycle.getInstance().isOnBackground());
         assertEquals(2, heard.size());
         assertEquals("foreground", heard.get(1));
+
+        controller.pause();
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+        controller.stop();
+        assertEquals(2, heard.size());
+        second.pause().stop();
+        assertEquals(List.of("background", "foreground", "background"), heard);
     }
 
     /** Inline on the main thread, queued from others and when delayed. */
